@@ -1,0 +1,8 @@
+package ru.dorrara.datacall;
+
+import java.util.EventListener;
+
+public interface IDataCallListener extends EventListener {
+
+    void dataCallChanged(DataCallEvent e);
+}

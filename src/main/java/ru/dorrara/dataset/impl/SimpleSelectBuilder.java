@@ -1,0 +1,156 @@
+package ru.dorrara.dataset.impl;
+
+import ru.dorrara.dataset.aggr.AggrFuncEnum;
+import ru.dorrara.dataset.parser.ExprInfo;
+import ru.dorrara.dataset.parser.SQLParser;
+import ru.dorrara.utils.Pair;
+import ru.dorrara.utils.S;
+
+public class SimpleSelectBuilder extends SelectBuilder {
+	private final String select;
+	private final ExprInfo exprInfo;
+	
+	public SimpleSelectBuilder( String select, ExprInfo exprInfo) {
+		this.select = select;
+		this.exprInfo = exprInfo;
+		this.queryAlias = exprInfo.getAlias();
+	}
+
+	private String buildSingle() {
+		StringBuilder sb = new StringBuilder();
+		
+		// The hint and the mark are inserted right after the first "select" found,
+		// case-insensitively; a query without it is rejected.
+		int index = S.indexOfIgnoreCase( select, "select");
+		if( index == -1)
+			throw new IllegalArgumentException("[Inv-Common] - No select in query");
+		index += "select".length();
+		String s1 = select.substring( 0, index);
+		String s2 = select.substring( index);
+		
+		if( additionalTags) sb.append( "--S[\n");
+		sb.append( s1);
+		
+		if( hint != null)
+			sb.append(" /*").append(hint).append("*/ ");
+		
+		StringBuilder sbMark = new StringBuilder();
+		if( mark != null) {
+			sbMark.append(additionalTags ? "\n--M[\n" : "\n").append(" (").append( mark).append(") ").append("MARK").append(additionalTags ? ",\n--M]\n" : ",\n");
+			// The mark goes in as a placeholder and is filled in at the end, so later string
+			// searches for "where" or "order" cannot hit text inside the mark.
+			sb.append( "::MARK::");
+		}
+		sb.append( s2);
+		
+		if( additionalTags) sb.append( "\n--S]\n");
+				
+		if( predicateList != null) {
+			StringBuilder sbWhere = new StringBuilder();
+			sbWhere.append(additionalTags ? "--W[\n" : "\n");
+			// If the select already has a WHERE, the always-true head is dropped here and is put
+			// in front of the original condition instead.
+			if( !exprInfo.isHasWhere())
+				sbWhere.append( "WHERE null is null\n");
+			
+			predicateList.stream().forEach( s -> sbWhere.append("  and (").append(s).append(")\n"));
+			
+			if( additionalTags) sbWhere.append( "--W]\n");
+			
+			if( exprInfo.isHasWhere()) {
+				index = S.indexOfIgnoreCase( sb, "where");
+				// The first "where" found is replaced by "WHERE null is null <predicates> and ",
+				// so the original condition follows the last "and".
+				sb.replace( index, index + "where".length(), "WHERE null is null " + sbWhere + " and ");
+			} else if( exprInfo.isHasOrderBy()) {
+				// Without WHERE but with ORDER BY, the predicates must come before the first
+				// "order".
+				index = S.indexOfIgnoreCase( sb, "order");
+				sb.replace( index, index + "order".length(), sbWhere + " order "); 
+			} else
+				sb.append(sbWhere);
+		}
+		
+		// The external orderBy is ignored when the select has its own ORDER BY.
+		if( !exprInfo.isHasOrderBy()) 
+			if( orderBy != null)	{
+				if( additionalTags) sb.append( "--O[\n");
+				sb.append(" ORDER BY ").append(orderBy).append("\n");
+				if( additionalTags) sb.append( "--O]\n");
+			}
+		
+		if( sbMark.length() > 0) {
+			index = sb.indexOf( "::MARK::");
+			// The check is index > 0 because the placeholder always follows the leading "select"
+			// text.
+			if( index > 0)
+				sb.replace( index, index + "::MARK::".length(), sbMark.toString());
+		}
+			
+		return sb.toString();
+	}	
+	
+	private String buildAggr() {
+		StringBuilder sb = new StringBuilder();
+		if( additionalTags) sb.append( "--S[\n");
+		sb.append("SELECT ");
+		
+		if( additionalTags) sb.append( "\n--A[\n");
+		int i = 0;
+		// aggrList holds Triplet entries, read here as pairs, so only the expression and function
+		// are used and every column gets an "A$" alias.
+		for( Pair<String, AggrFuncEnum> pair : aggrList) {
+			if( ++i > 1)	sb.append(",");
+			sb.append( pair.second).append( " (").append(pair.first).append(") ").append( '"').append("A$").append(pair.first).append('"');
+		}
+		if( additionalTags) sb.append( "\n--A]\n");
+		
+		boolean hasAggrTable = !S.isNullOrEmpty( aggrTable);
+		// Without aggrTable the source select is opened as a subquery here and closed with alias
+		// "arslt" after the predicates.
+		sb.append(" from ").append( hasAggrTable ? aggrTable : "( " + select);
+		
+		if( predicateList != null) {
+			StringBuilder sbWhere = new StringBuilder();
+			sbWhere.append( additionalTags ? "--W[\n" : " ");
+			if( !exprInfo.isHasWhere())
+				sbWhere.append( "WHERE null is null\n");
+			if( predicateList != null)
+				predicateList.stream().forEach( s -> sbWhere.append("  and (").append(s).append(")\n"));
+			if( additionalTags) sbWhere.append( "--W]\n");
+			sb.append( sbWhere);
+		}
+		
+		if( !hasAggrTable)
+			sb.append( ") arslt \n");
+		if( additionalTags) sb.append( "--S]\n");
+		return sb.toString();
+	} 	
+		
+	@Override
+	public String build() {
+		return aggrList != null ? buildAggr() : buildSingle();
+	}
+	
+	public static void main( String[] args) {
+		try {
+			String strSQL = "select operlist.Get_StateInfo (?, ?, level) as cInfo from dual x connect by level < ?";
+			SQLParser sp = new SQLParser( strSQL);
+			ExprInfo exprInfo = sp.analyze();
+			SimpleSelectBuilder ssb = new SimpleSelectBuilder( strSQL, exprInfo);
+			ssb.addAggregator( "*", AggrFuncEnum.COUNT, null);
+			ssb.aggrTable("cur");
+			System.out.println( ssb.build());
+		} catch( Throwable ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public String getFromObj() {
+		// Falls back to the parsed FROM table when no alias is set.
+		return S.isNullOrEmpty( queryAlias) ? exprInfo.getTableFrom() : queryAlias;
+	}
+	
+	
+}

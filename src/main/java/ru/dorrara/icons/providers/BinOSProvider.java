@@ -1,0 +1,7 @@
+package ru.dorrara.icons.providers;
+
+/**
+ * Abstract provider with no members; subclasses must implement getImage.
+ */
+public abstract class BinOSProvider implements IProvider {
+}

@@ -1,0 +1,32 @@
+package ru.dorrara.parser.node;
+
+public class OrderByNode implements INode {
+    /**
+     * Holds an ORDER BY text set by appendOrderBy; it stays null for a clause kept from the parsed
+     * statement.
+     */
+    private String overrideValue;
+
+    @Override
+    public NodeTypeEnum getType() {
+        return NodeTypeEnum.ORDER_BY;
+    }
+
+    @Override
+    public Object getValue() {
+        return overrideValue;
+    }
+
+    public void setValue(String overrideValue) {
+        this.overrideValue = overrideValue;
+    }
+
+    @Override
+    public CompositeNode getParent() {
+        return null;
+    }
+
+    public boolean isOverride(){
+        return overrideValue != null;
+    }
+}
