@@ -1461,11 +1461,11 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
     //<editor-fold defaultstate="collapsed" desc="Aggregator">
     @Override
     public IAggregatorBuilder<T> createAggregatorBuilder(boolean refreshOnExecute, boolean ignoreFilter) {
-        return new AggregatorBuilder<>(refreshOnExecute, ignoreFilter);
+        return new AggregatorBuilder(refreshOnExecute, ignoreFilter);
 
     }
 
-    protected class AggregatorBuilder<T> implements IAggregatorBuilder<T> {
+    protected class AggregatorBuilder implements IAggregatorBuilder<T> {
 
         /**
          * Обновлять значения агрегатора автоматически
@@ -1518,7 +1518,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 
         @Override
         public IAggregator<T> build() throws DataSetException {
-            return new Aggregator<>(aggrList, predicatList, refreshOnExecute, ignoreFilter);
+            return new Aggregator(aggrList, predicatList, refreshOnExecute, ignoreFilter);
         }
 
         @Override
@@ -1528,7 +1528,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 
     } // конец класса AggregatorBuilder<T>
 
-    private class Aggregator<T> implements IAggregator<T> {
+    private class Aggregator implements IAggregator<T> {
 
         /**
          * Данные построенного агрегатора

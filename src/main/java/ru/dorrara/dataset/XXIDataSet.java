@@ -661,7 +661,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
 
     @Override
     public IAggregatorBuilder<T> createMarkedAggregatorBuilder(boolean refreshOnExecute, String aggrTable) {
-        return new MarkAggregatorBuilder<>(refreshOnExecute, aggrTable);
+        return new MarkAggregatorBuilder(refreshOnExecute, aggrTable);
     }
     
     /**
@@ -669,7 +669,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
      * passes false as the second constructor flag, and aggrTable is handed to the general
      * aggregator only.
      */
-    protected class MarkAggregatorBuilder<T> extends AggregatorBuilder<T>{
+    protected class MarkAggregatorBuilder extends AggregatorBuilder{
         private final String aggrTable;
         
         public MarkAggregatorBuilder(boolean refreshOnExecute, String aggrTable) {
@@ -688,10 +688,10 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
             else if(aggrList.size() == 1 && predicatList.isEmpty() ) {
                 Pair<String, AggrFuncEnum> aggrPair = aggrList.get(0);
                 if(aggrPair.second == AggrFuncEnum.COUNT) {
-                    return new NumberMarkedRowAggregator<>(refreshOnExecute, aggrPair.first);
+                    return new NumberMarkedRowAggregator(refreshOnExecute, aggrPair.first);
                 }
             }
-            return new MarkAggregator<>(aggrList, predicatList, refreshOnExecute, aggrTable);
+            return new MarkAggregator(aggrList, predicatList, refreshOnExecute, aggrTable);
         }
     }
     /**
@@ -699,7 +699,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
      * each query execution. It keeps one JDBC reader and drops it whenever the owning data set
      * asks for a new reader.
      */
-    private class MarkAggregator<T> implements IAggregator<T> {
+    private class MarkAggregator implements IAggregator<T> {
         private Map<String, Object>     values = null;
         private final IListenerManConsumer<IAggregatorListener> listeners = ListenerManFactory.createListenerManConsumer();
         private final List<Triplet<String, AggrFuncEnum, String>>    aggrList;
@@ -867,7 +867,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
      * Special case of the marked aggregator for a single COUNT with no extra predicates. It uses
      * the marker DAO's total count instead of building an aggregate select.
      */
-    private class NumberMarkedRowAggregator<T> implements IAggregator<T> {
+    private class NumberMarkedRowAggregator implements IAggregator<T> {
         private final Map<String, Object>   values = new HashMap<>();
         private final String                key;
         private final IListenerManConsumer<IAggregatorListener> listeners = ListenerManFactory.createListenerManConsumer();

@@ -910,10 +910,7 @@ public class TypeConverter
                                 doIt = s.charAt(i) == '.';
                                 break;
                             default:
-                                // This checks character 0 on every pass, not character i, so the
-                                // other digit positions are not verified here; f2.parse rejects
-                                // bad input later.
-                                doIt = Character.isDigit(s.charAt(0));
+                                doIt = Character.isDigit(s.charAt(i));
                         }
                         if (!doIt)
                         {

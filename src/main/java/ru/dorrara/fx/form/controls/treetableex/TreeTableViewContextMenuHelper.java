@@ -1,7 +1,7 @@
 package ru.dorrara.fx.form.controls.treetableex;
 
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
-import com.sun.javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableViewSkin;
 
 import java.util.ArrayList;
 import java.util.List;

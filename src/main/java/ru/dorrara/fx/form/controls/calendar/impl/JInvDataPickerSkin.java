@@ -1,7 +1,7 @@
 package ru.dorrara.fx.form.controls.calendar.impl;
 
-import com.sun.javafx.scene.control.skin.DatePickerContent;
-import com.sun.javafx.scene.control.skin.DatePickerSkin;
+import com.sun.javafx.scene.control.DatePickerContent;
+import javafx.scene.control.skin.DatePickerSkin;
 
 import java.lang.invoke.MethodHandles;
 import java.time.LocalDate;

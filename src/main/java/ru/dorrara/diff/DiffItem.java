@@ -1,0 +1,7 @@
+package ru.dorrara.diff;
+
+/**
+ * Элемент сравнения, для которого выбирается стратегия сравнения.
+ */
+public interface DiffItem {
+}

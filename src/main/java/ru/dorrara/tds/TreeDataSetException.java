@@ -1,0 +1,12 @@
+package ru.dorrara.tds;
+
+/**
+ * Unchecked exception of tree data set operations.
+ */
+public class TreeDataSetException extends RuntimeException {
+
+    public TreeDataSetException(String message) {
+        super(message);
+    }
+
+}

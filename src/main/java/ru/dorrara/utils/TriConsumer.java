@@ -1,0 +1,8 @@
+package ru.dorrara.utils;
+
+@FunctionalInterface
+public interface TriConsumer<A, B, C> {
+
+    void accept(A a, B b, C c);
+
+}
