@@ -1,0 +1,2 @@
+-- Tables, views and sequences that the program's jobs read, in the plainest form that H2 (MODE=Oracle)
+-- accepts; the stand-in database runs it once when it is created.
