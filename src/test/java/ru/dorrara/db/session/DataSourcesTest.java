@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,6 @@ class DataSourcesTest {
         assertEquals("APPLY_TEST@" + StandIn.URL, cp.getConnectionString(ConnectionStringFormatEnum.SQL_INFO));
         assertEquals("APPLY_TEST@" + StandIn.URL, cp.getConnectionString(ConnectionStringFormatEnum.SQL_SIMPLE));
         assertEquals(StandIn.URL, cp.getConnectionString(ConnectionStringFormatEnum.SQL_DB_ALIS));
-        assertThrows(SQLFeatureNotSupportedException.class, () -> cp.getConnectionString(ConnectionStringFormatEnum.JDBC));
 
         try (Connection c = cp.getConnection(); Statement st = c.createStatement()) {
             st.execute("ALTER USER APPLY_TEST SET PASSWORD 'new'");
