@@ -100,7 +100,7 @@ public class ETokenInvo {
                     errorMessage = e.getMessage();
                 }
             }
-        } catch (java.lang.NoClassDefFoundError e) {
+        } catch (java.lang.NoClassDefFoundError | UnsatisfiedLinkError e) {
             errorMessage = e.getMessage();
         }
         return false;

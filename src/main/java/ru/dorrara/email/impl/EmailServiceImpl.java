@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Path;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.Date;
@@ -301,11 +302,10 @@ public class EmailServiceImpl
      * @throws MessagingException
      * @throws IOException 
      */
-    private void addFileAttach(MimeBodyPart mbp, IEmail.IItem<Object> item) throws MessagingException, IOException
+    private boolean addFileAttach(MimeBodyPart mbp, IEmail.IItem<Object> item) throws MessagingException, IOException
     {
-	File file = (File)(item.getData());
-	// A missing file or a directory is skipped silently, and an empty body part is still added to
-	// the multipart.
+	File file = item.getData() instanceof Path ? ((Path)item.getData()).toFile() : (File)(item.getData());
+	// A missing file or a directory is skipped silently: false, and the part is not added.
 	if (  file.exists() && file.isFile() ) {
 	    
 	    FileDataSource fds = new FileDataSource( file ) {
@@ -319,7 +319,9 @@ public class EmailServiceImpl
 
 	    mbp.setDataHandler( new DataHandler( fds ));
 	    mbp.setFileName( U.nvl(item.getName(), file.getName()) );
+	    return true;
 	}
+	return false;
     }
     
     /**
@@ -408,11 +410,12 @@ public class EmailServiceImpl
 			// Надо понять что за вложенование. 
 			// Возможно что это файл, объектный тип или текст.
 			
-			if (info.getData() instanceof File) {
+			if (info.getData() instanceof File || info.getData() instanceof Path) {
 			    
 			    errorContent = "Add file attach";
 			    listener.accept( n++, errorContent );	    	    			    
-			    addFileAttach(mbp,info);
+			    if (!addFileAttach(mbp,info))
+				continue;
 			}
 			else if (info.getData() instanceof Clob) {
 			    
