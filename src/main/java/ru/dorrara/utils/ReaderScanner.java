@@ -16,6 +16,10 @@ public final class ReaderScanner {
      * Тот же контекст символа, что у ReaderScaner.
      */
     public interface IContext extends ReaderScaner.IContext {
+        /**
+         * Символ через один после текущего ('\0' за концом текста).
+         */
+        char next2();
     }
 
     private ReaderScanner() {
@@ -37,6 +41,11 @@ public final class ReaderScanner {
                 @Override
                 public char next() {
                     return pos + 1 < s.length() ? s.charAt(pos + 1) : '\0';
+                }
+
+                @Override
+                public char next2() {
+                    return pos + 2 < s.length() ? s.charAt(pos + 2) : '\0';
                 }
 
                 @Override

@@ -29,7 +29,7 @@ public class NumberState extends AbstractState {
         }
 
 
-        // A '-' is taken only as the first character, so "-5" is one token.
+        // SQLParser starts this state only on a digit, so the leading '-' case is not reached.
         if (isDigit(symbol.current()) || ((numberText == null && symbol.current() == '-'))) {
             if (this.numberText == null) {
                 this.numberText = new StringBuilder();

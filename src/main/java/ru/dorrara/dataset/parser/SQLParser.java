@@ -210,7 +210,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
                 else if (context.current() == StringState.quote) {
                     currentState = AbstractState.getState(SQLItem.ItemTypeEnum.STRING);
                 }
-                else if ((lang == Lang.SQL) && (AbstractState.isDigit(context.current()) || ((context.current() == '-') && (context.previous() != '-') && (AbstractState.isDigit(context.next()))))) {
+                else if ((lang == Lang.SQL) && AbstractState.isDigit(context.current())) {
                     currentState = AbstractState.getState(SQLItem.ItemTypeEnum.INTEGER);
                 }
 
@@ -249,7 +249,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
             currentItem = iter.next();
             if (!replaceConstants && currentItem.isConstant())  {
                 if (currentItem.getType() == SQLItem.ItemTypeEnum.STRING) {
-                    sb.append("'").append(currentItem.getValue()).append("'");
+                    sb.append("'").append(currentItem.getValue().toString().replace("'", "''")).append("'");
                 }
                 else sb.append(currentItem.getValue());
             }
@@ -299,7 +299,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
             currentItem = iter.next();
             if (!replaceConstants && currentItem.isConstant())  {
                 if (currentItem.getType() == SQLItem.ItemTypeEnum.STRING) {
-                    sb.append("'").append(currentItem.getValue()).append("'");
+                    sb.append("'").append(currentItem.getValue().toString().replace("'", "''")).append("'");
                 }
                 else sb.append(currentItem.getValue());
             }
@@ -351,7 +351,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
             currentItem = iter.next();
             if (!replaceConstants && currentItem.isConstant())  {
                 if (currentItem.getType() == SQLItem.ItemTypeEnum.STRING) {
-                    sb.append("'").append(currentItem.getValue()).append("'");
+                    sb.append("'").append(currentItem.getValue().toString().replace("'", "''")).append("'");
                 }
                 else sb.append(currentItem.getValue());
             }
@@ -412,7 +412,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
                     else                            sb.append(':').append(currentItem.getValue());
                     break;
                 case STRING:
-                    sb.append("'").append(currentItem.getValue()).append("'");
+                    sb.append("'").append(currentItem.getValue().toString().replace("'", "''")).append("'");
                     break;
                 case INTEGER:
                 case DECIMAL:
@@ -474,7 +474,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
             SQLItem currentItem = iter.next();
             if (!replaceConstants && currentItem.isConstant())  {
                 if (currentItem.getType() == SQLItem.ItemTypeEnum.STRING) {
-                    sb.append("'").append(currentItem.getValue()).append("'");
+                    sb.append("'").append(currentItem.getValue().toString().replace("'", "''")).append("'");
                 }
                 else sb.append(currentItem.getValue());
             }

@@ -18,12 +18,11 @@ public class SQLMaker_WithParametersValue extends AbstractSQLMakerBase {
 			case UNCHANGED_MARK:
 				break;
 			case INDEXED_PARAMETER: {
-				// Unlike literals, the values are added without spaces around them.
-				c.append(SQLParser.value2Str(c.callBackParameters().getParameter(nIndex++)));
+				c.sp().append(SQLParser.value2Str(c.callBackParameters().getParameter(nIndex++)));
 				break;
 			}
 			case NAMED_PARAMETER: {
-				c.append(SQLParser.value2Str(c.callBackParameters().getParameter(t.getValue().toString())));
+				c.sp().append(SQLParser.value2Str(c.callBackParameters().getParameter(t.getValue().toString())));
 				break;
 			}
 			case STRING:

@@ -24,10 +24,14 @@ public class Node implements INode {
         if (token.getType() == Token.TypeEnum.EXPRESSION) {
             this.type = INodeState.g_getNodeType.apply(((String)token.getValue()).toUpperCase());
         }else {
-            // Non-expression tokens are typed only for ORDER BY and GROUP BY tokens.
+            // Non-expression tokens are typed only for the clause keyword tokens.
             this.type = (NodeTypeEnum) U.decode(token.getType(),
                     Token.TypeEnum.ORDER_BY,NodeTypeEnum.ORDER_BY,
-                    Token.TypeEnum.GROUP_BY,NodeTypeEnum.GROUP_BY
+                    Token.TypeEnum.GROUP_BY,NodeTypeEnum.GROUP_BY,
+                    Token.TypeEnum.WHERE,NodeTypeEnum.WHERE,
+                    Token.TypeEnum.SELECT,NodeTypeEnum.SELECT,
+                    Token.TypeEnum.FROM,NodeTypeEnum.FROM,
+                    Token.TypeEnum.HAVING,NodeTypeEnum.HAVING
                     );
         }
         if (parent != null) {

@@ -2,10 +2,10 @@ package ru.dorrara.parser.node;
 
 public class OrderByNode implements INode {
     /**
-     * Holds an ORDER BY text set by appendOrderBy; it stays null for a clause kept from the parsed
-     * statement.
+     * Holds the ORDER BY descriptor set by appendOrderBy; it stays null for a clause kept from the
+     * parsed statement.
      */
-    private String overrideValue;
+    private SQLDescriptor overrideValue;
 
     @Override
     public NodeTypeEnum getType() {
@@ -17,7 +17,7 @@ public class OrderByNode implements INode {
         return overrideValue;
     }
 
-    public void setValue(String overrideValue) {
+    public void setValue(SQLDescriptor overrideValue) {
         this.overrideValue = overrideValue;
     }
 

@@ -42,8 +42,7 @@ public class SQLDescriptor {
      */
     private LinkedList<INode> rootList;
     /**
-     * Maps a clause keyword to its index in rootList; inserts shift later indexes, which this map
-     * does not update.
+     * Maps a clause keyword to its index in rootList; insert() keeps it in step with rootList.
      */
     private Map<NodeTypeEnum, Integer> positions = new EnumMap(NodeTypeEnum.class);
 
@@ -175,18 +174,23 @@ public class SQLDescriptor {
         // before ORDER BY, or at the end of the list.
         if (this.isAggregate && nodeType == NodeTypeEnum.WHERE) {
             // The new node takes GROUP BY's index, which moves GROUP BY and later nodes one place
-            // right while their positions stay unchanged.
+            // right.
             int groupIndex = positions.get(NodeTypeEnum.GROUP_BY);
-            rootList.add(groupIndex, new PredicateNode(NodeTypeEnum.WHERE, true));
+            insert(groupIndex, new PredicateNode(NodeTypeEnum.WHERE, true));
             positions.put(NodeTypeEnum.WHERE, groupIndex);
         } else if (hasNode(NodeTypeEnum.ORDER_BY)) {
             int whereIndex = positions.get(NodeTypeEnum.ORDER_BY);
-            rootList.add(whereIndex, new PredicateNode(nodeType, true));
+            insert(whereIndex, new PredicateNode(nodeType, true));
             positions.put(nodeType, whereIndex);
         } else {
             rootList.add(new PredicateNode(nodeType, true));
             positions.put(nodeType, rootList.size() - 1);
         }
+    }
+
+    private void insert(int index, INode node) {
+        rootList.add(index, node);
+        positions.replaceAll((k, v) -> v >= index ? v + 1 : v);
     }
 
     private void createOrderByNode() {
@@ -231,15 +235,15 @@ public class SQLDescriptor {
         SQLDescriptor dtor = create(markStatement, Type.MARK);
         // The mark is placed directly after SELECT, ahead of the first select-list item.
         int markIndex = positions.get(NodeTypeEnum.SELECT) + 1;
-        rootList.add(markIndex, new MarkNode(dtor));
+        insert(markIndex, new MarkNode(dtor));
+        insert(markIndex + 1, new Node(null, Token.Comma));
     }
 
     public void appendOrderBy(String orderBy) {
         if (S.isNullOrEmpty(orderBy)) {
             return;
         }
-        // Parses the text only to check that it tokenizes; the result is discarded.
-        create(orderBy, Type.ORDER_BY);
+        SQLDescriptor orderByDtor = create(orderBy, Type.ORDER_BY);
         if (hasNode(NodeTypeEnum.ORDER_BY)) {
             // Removes every node after the existing ORDER BY node, keeping the node itself, so the
             // new text replaces the old clause.
@@ -256,7 +260,7 @@ public class SQLDescriptor {
         }
         int whereIndex = positions.get(NodeTypeEnum.ORDER_BY);
         OrderByNode orderByNode = OrderByNode.class.cast(rootList.get(whereIndex));
-        orderByNode.setValue(orderBy);
+        orderByNode.setValue(orderByDtor);
     }
 
     public void dump() {

@@ -33,7 +33,8 @@ public class NumberState implements ITokenState {
             throw new NumberFormatException("NumberState: error digit format");
         }
 
-        if (!ITokenState.isDigit(t.next())) {
+        // A '.' followed by a digit continues the number as a decimal; "1..10" stays a range.
+        if (!ITokenState.isDigit(t.next()) && !(t.next() == '.' && !isDecimal && ITokenState.isDigit(t.next2()))) {
             if(isDecimal)
                 return new Token<>(Token.TypeEnum.DECIMAL, new BigDecimal(numberText.toString()));
             // Up to 19 digits go to Long; a 19-digit value above Long.MAX_VALUE still throws in
