@@ -1,5 +1,6 @@
 package ru.dorrara.email;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -92,6 +93,7 @@ class EmailServiceTest {
         assertEquals("USD;90", new String(file.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals("из базы", new String(mp.getBodyPart(3).getInputStream().readAllBytes()));
         assertTrue(mp.getBodyPart(4).isMimeType("application/octet-stream"));
+        assertArrayEquals(new byte[] {1, 2, 3}, mp.getBodyPart(4).getInputStream().readAllBytes());
         assertEquals("note.txt", mp.getBodyPart(5).getFileName());
         assertEquals(List.of(10, 15, 20, 25, 26, 27, 28, 29, 50, 100), steps);
     }

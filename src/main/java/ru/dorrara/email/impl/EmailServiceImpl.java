@@ -130,11 +130,15 @@ public class EmailServiceImpl
             super( item );
         }
         
+	private byte[] data;
+
 	@Override
 	public InputStream getInputStream() throws IOException {
-	    // The same stream is returned on every call, so it can be read only once; a second read by
-	    // the mail library sees it already consumed.
-	    return (InputStream) item().getData();
+	    // The mail library reads the data more than once, so the stream is read once and kept.
+	    if (data == null) {
+		data = ((InputStream) item().getData()).readAllBytes();
+	    }
+	    return new ByteArrayInputStream( data );
 	}
 	
     }
