@@ -10,7 +10,7 @@ public enum Entypo implements TTFChar {
     icon_heart("\u2665"), icon_heart_empty("\u2661"), icon_star("\u2605"), icon_star_empty("\u2606"), icon_user("\uD83D\uDC64"),
     icon_users("\uD83D\uDC65"), icon_user_add("\uE700"), icon_video("\uD83C\uDFAC"), icon_picture("\uD83C\uDF04"), icon_camera("\uD83D\uDCF7"),
     icon_layout("\u268F"), icon_menu("\u2630"), icon_check("\u2713"), icon_cancel("\u2715"), icon_cancel_circled("\u2716"),
-    icon_cancel_squared("\u274E"), icon_plus("2b"), icon_plus_circled("\u2795"), icon_plus_squared("\u229E"), icon_minus("2d"),
+    icon_cancel_squared("\u274E"), icon_plus("\u002b"), icon_plus_circled("\u2795"), icon_plus_squared("\u229E"), icon_minus("\u002d"),
     icon_minus_circled("\u2796"), icon_minus_squared("\u229F"), icon_help("\u2753"), icon_help_circled("\uE704"), icon_info("\u2139"),
     icon_info_circled("\uE705"), icon_back("\uD83D\uDD19"), icon_home("\u2302"), icon_link("\uD83D\uDD17"), icon_attach("\uD83D\uDCCE"),
     icon_lock("\uD83D\uDD12"), icon_lock_open("\uD83D\uDD13"), icon_eye("\uE70A"), icon_tag("\uE70C"), icon_bookmark("\uD83D\uDD16"),

@@ -10,7 +10,7 @@ public enum FontAwesomeRegular implements TTFChar {
     far_building("\uF1AD"), far_calendar("\uF133"), far_calendar_alt("\uF073"), far_calendar_check("\uF274"), far_calendar_minus("\uF272"),
     far_calendar_plus("\uF271"), far_calendar_times("\uF273"), far_caret_square_down("\uF150"), far_caret_square_left("\uF191"), far_caret_square_right("\uF152"),
     far_caret_square_up("\uF151"), far_chart_bar("\uF080"), far_check_circle("\uF058"), far_check_square("\uF14A"), far_circle("\uF111"),
-    far_clipboard("\uF328"), far_clock("\uF017"), far_clone("\uF24D"), far_closed_captioning("\uF20A\u00CF"), far_comment("\uF075"),
+    far_clipboard("\uF328"), far_clock("\uF017"), far_clone("\uF24D"), far_closed_captioning("\uF20A"), far_comment("\uF075"),
     far_comment_alt("\uF27A"), far_comment_dots("\uF4AD"), far_comments("\uF086"), far_compass("\uF14E"), far_copy("\uF0C5"),
     far_copyright("\uF1F9"), far_credit_card("\uF09D"), far_dizzy("\uF567"), far_dot_circle("\uF192"), far_edit("\uF044"),
     far_envelope("\uF0E0"), far_envelope_open("\uF2B6"), far_eye("\uF06E"), far_eye_slash("\uF070"), far_file("\uF15B"),

@@ -4070,10 +4070,7 @@ public enum MaterialDesign implements TTFChar {
 
     mdi_zodiac_virgo("\udb82\ude88"),
 
-    /**
-     * This code is a single char, unlike the surrogate-pair codes above, so its length is 1.
-     */
-    mdi_blank("\uf68c"),
+    mdi_blank("\udb81\ude8c"),
     /**
      * This constant has a zero-length code, so rendering it in the font draws nothing. Callers may
      * rely on it as a placeholder in place of null. It has no "mdi_" in its name, unlike every

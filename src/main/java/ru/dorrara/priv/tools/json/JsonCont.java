@@ -17,6 +17,7 @@ import org.json.XML;
 
 import ru.dorrara.priv.tools.dcont.DCont;
 import ru.dorrara.priv.tools.mdom.MDom;
+import ru.dorrara.priv.tools.mdom.MDomList;
 
 /**
  * Wraps one Jackson node together with the parent container and the key it sits under, so setters
@@ -103,8 +104,8 @@ public class JsonCont {
   }
 
   /**
-   * When this node is an array, appends a new empty object and wraps it with this container's
-   * parent. Otherwise the new object is attached to nothing.
+   * When this node is an array, appends a new empty object and wraps it as a container of its own.
+   * Otherwise the new object is attached to nothing.
    */
   public JsonCont add() {
     JsonCont jsRet = null;
@@ -113,9 +114,9 @@ public class JsonCont {
     if (node().isArray()) {
       node = mapper.createObjectNode();
       ((ArrayNode) node()).add(node);
-      jsRet = new JsonCont(node, "", m_parent);
+      jsRet = new JsonCont(node, "", null);
     } else {
-      jsRet = new JsonCont(mapper.createObjectNode(), "", m_parent);
+      jsRet = new JsonCont(mapper.createObjectNode(), "", null);
     }
 
     return jsRet;
@@ -146,7 +147,7 @@ public class JsonCont {
 
     ((ObjectNode) node).put(name, value);
     ((ArrayNode) node()).add(node);
-    return new JsonCont(node, name, m_parent);
+    return new JsonCont(node.path(name), name, new JsonCont(node, "", this));
   }
 
   /*
@@ -163,7 +164,7 @@ public class JsonCont {
       //ТАК КАК СОЗДАРИЯ ПРИВОДИТ К тому что нода будет IMuttable тоесть для непрямой работы с ней требуется её установка
       //set в родителя после создания ноды
       jsNode = ((ArrayNode) node()).path(((ArrayNode) node()).size() - 1);
-      ret = new JsonCont(jsNode, name, this);
+      ret = new JsonCont(jsNode.path(name), name, new JsonCont(jsNode, "", this));
     } else {  //если с массивом что то не чисто
 
       ret = e(name);
@@ -274,14 +275,14 @@ public class JsonCont {
   }
 
   /**
-   * The root element takes the parent's name, or "root" for a top-level container.
+   * The root element takes this container's name, or "root" for a top-level container.
    */
   public String toXml() {
     String result = "{}";
     String rootName = "root";
     if (m_parent != null) {
       result = m_parent.node().path(m_name).toString();
-      rootName = m_parent.m_name;
+      rootName = m_name;
     } else {//если m_node==userData
       result = node().toString();
     }
@@ -294,9 +295,21 @@ public class JsonCont {
    ***********************************************************************************************************
    */
 
+  /**
+   * Adds the element under jsonParent: an element without child elements becomes a text value, one
+   * with child elements an object of them.
+   */
   public static void domToJson(JsonCont jsonParent, DCont dcChild) {
     if (dcChild == null) {
       return;
+    }
+    JsonCont jsonItem = jsonParent.e(dcChild.getName());
+    MDomList children = dcChild.list("*");
+    if (children.isEmpty()) {
+      jsonItem.setValue(dcChild.asStr());
+    }
+    for (DCont dcItem : children) {
+      domToJson(jsonItem, dcItem);
     }
   }
 
@@ -308,7 +321,6 @@ public class JsonCont {
     String result = "{}";
     DCont dcRoot = dcElement;
     JsonCont json = new JsonCont();
-    JsonCont jsonItem = null;
 
     //определяется корневой элемент
     if (dcRoot.getNode() == null || dcRoot.getNodeType() == 9) {
@@ -324,11 +336,8 @@ public class JsonCont {
       json.e(dcRoot.getName()).setValue(dcRoot.asStr());
       result = json.toString();
     } else if (dcRoot.getNodeType() == 1) {
-      jsonItem = json.e(dcRoot.getName());
-      jsonItem.setValue(dcRoot.asStr());
-      for (DCont dcItem : dcRoot.list("*")) {
-        domToJson(jsonItem, dcItem);
-      }
+      domToJson(json, dcRoot);
+      result = json.toString();
     }
     return result;
   }
