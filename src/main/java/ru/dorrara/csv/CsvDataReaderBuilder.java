@@ -122,14 +122,13 @@ public class CsvDataReaderBuilder<P> {
                 csvFormat = csvFormat.withFirstRecordAsHeader();
             } else {
                 if (this.firstRecMode == FirstRecordModeEnum.SKIP) {
-                    // SKIP without headerColumnList still drops the first record, but the parser
-                    // then has no header, so the metadata reports no column names.
+                    // This only takes effect with headerColumnList; without it build() drops the
+                    // first record itself, and the metadata reports no column names.
                     csvFormat = csvFormat.withSkipHeaderRecord();
                 }
                 if (this.headerColumnList != null) {
-                    // The new String[1] is only a type hint for toArray. An empty list still
-                    // yields an empty header array.
-                    csvFormat = csvFormat.withHeader(headerColumnList.toArray(new String[1]));
+                    // An empty list yields an empty header array.
+                    csvFormat = csvFormat.withHeader(headerColumnList.toArray(new String[0]));
                 }
             }
 
@@ -226,9 +225,9 @@ public class CsvDataReaderBuilder<P> {
                     P pojo = (P) clazz.newInstance();
                     for (int i = 0; i < propertyList.size(); i++) {
                         // record.get(i) throws if the record has fewer values than the header, so
-                        // short rows fail to map.
+                        // short rows fail to map. An empty cell leaves the property unset.
                         String v = record.get(i);
-                        if (v != null && propertyList.get(i) != null) {
+                        if (!S.isNullOrEmpty(v) && propertyList.get(i) != null) {
                             ((IEntityProperty) propertyList.get(i)).invokeSetter(pojo,v);
                         }
                     }
@@ -245,6 +244,11 @@ public class CsvDataReaderBuilder<P> {
             Reader csvReader = this.initReader();
             CSVFormat csvFormat = this.initFormat();
             CSVParser csvParser = csvFormat.parse(csvReader);
+            // The parser skips a header record only when it has a header; SKIP without
+            // headerColumnList drops the first record here (the parser has a single iterator).
+            if (this.firstRecMode == FirstRecordModeEnum.SKIP && this.headerColumnList == null && csvParser.iterator().hasNext()) {
+                csvParser.iterator().next();
+            }
 
             ICsvMetaData csvMetaData;
             // Header metadata exists only when the parser knows column names. In SKIP or DATA mode

@@ -11,7 +11,8 @@ import ru.dorrara.dataset.IParameters;
 public interface DBConParametersWork extends DBConWork, IParameters {
 
     /**
-     * No-op instance with a null connection, whose every parameter lookup returns null.
+     * No-op instance with a null connection, whose every parameter lookup returns null and which
+     * ignores a parameter bean.
      */
     static DBConParametersWork EMPTY() {
         return new DBConParametersWork() {
@@ -32,6 +33,10 @@ public interface DBConParametersWork extends DBConWork, IParameters {
             @Override
             public Object getParameter(int parameterIndex) {
                 return null;
+            }
+
+            @Override
+            public void setParameterBean(Object bean) {
             }
         };
     }

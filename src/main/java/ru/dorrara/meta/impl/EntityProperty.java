@@ -156,8 +156,9 @@ public class EntityProperty<P, R> implements IEntityProperty<P, R>{
 
 		// Возможно это транзиентное свойство
 		isTransient = pd.getValue("transient") != null;
-		// Transient properties have no column info, so getColumnInfo returns null for them.
-		if(isTransient)
+		// Transient properties and get/set pairs without @Column have no column info, so
+		// getColumnInfo returns null for them.
+		if(isTransient || pd.getValue("column.name") == null)
 			entityColumn = null;
 		else
 			entityColumn = new EntityColumn(pd);

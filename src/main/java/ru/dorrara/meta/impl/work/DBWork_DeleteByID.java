@@ -2,7 +2,10 @@ package ru.dorrara.meta.impl.work;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,13 +25,20 @@ public class DBWork_DeleteByID<P> implements DBConParametersWork
 
     private       Object                        id;
     private final CallWork                      work;
+    private final boolean                       singleMode;
     
     public DBWork_DeleteByID( IEntityMetaData<P> entityMetaData, TaskContext tc ) throws CallException
     {
         StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append(entityMetaData.getTableName()).append("\nWHERE ");
-        // Only the first key column is used, so the delete matches by a single-column key.
-        sb.append(((IEntityProperty) entityMetaData.getIDList().get(0)).getColumnInfo().getName()).append(" = ?");
+        // A single key is bound by index, a composite key (a Map from key name to value) by name,
+        // as in DBWork_LockByID.
+        List<IEntityProperty<P, ?>> list = entityMetaData.getIDList();
+        singleMode = list.size() == 1;
+        if( singleMode )
+            sb.append(list.get(0).getColumnInfo().getName()).append(" = ?");
+        else
+            sb.append(list.stream().map(e -> e.getName() + " = :" + e.getName()).collect(Collectors.joining(" AND ")));
 
         String sqlDelete = sb.toString();
         
@@ -45,7 +55,11 @@ public class DBWork_DeleteByID<P> implements DBConParametersWork
             // without a new id fails.
             Objects.requireNonNull(id, "'id' is null");
             
-            work.set(0, Jt2St.convert(id));
+            if( singleMode )
+                work.set(0, Jt2St.convert(id));
+            else
+                for( Map.Entry<String, Object> e : ((Map<String, Object>) id).entrySet() )
+                    work.set(e.getKey(), e.getValue());
             
             work.execute();
             
