@@ -114,8 +114,7 @@ public class DataLinkBuilder<T> {
             destination = null;
             source = null;
             requeryIf = () -> false;
-            // The list shared with the builder is emptied, so that builder's join columns are lost
-            // as well.
+            // The link's own copy of the join columns is emptied; the builder keeps its list.
             pairsColumn.clear();
         }
 
@@ -208,9 +207,9 @@ public class DataLinkBuilder<T> {
         if (pairsColumn.isEmpty()) {
             throw new IllegalStateException("[Inv-Common] - DataLinkBuilder: no join column specified");
         }
-        // The builder's own list is passed without a copy, so later joinColumn calls or
-        // clearDestinationData change this link.
-        return new Link<>((IDataSet<T>)source, destination, (List)pairsColumn, requeryIf);
+        // Each link gets its own copy of the join columns, so closing one link or reusing the
+        // builder leaves other links as they are.
+        return new Link<>((IDataSet<T>)source, destination, new ArrayList<>((List)pairsColumn), requeryIf);
     }
 
     /**

@@ -86,9 +86,8 @@ public class ReaderDataSet<T> extends AbstractDataSetBase<T> {
                 return false;
 
             int realRowCount = 0;
-            // Index of the last existing row, or 0 when empty; e.g. 10 loaded rows give 9, so the
-            // INSERT event starts there, not at the first appended row 10.
-            int rowIndex = Math.max(rows().size() - 1, 0);
+            // Index of the first appended row; e.g. 10 loaded rows give 10, where the INSERT event starts.
+            int rowIndex = rows().size();
 
             List<T> data = dataReader.getNextPage(nRowCount);
             realRowCount = data.size();

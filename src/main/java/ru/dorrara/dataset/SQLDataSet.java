@@ -309,6 +309,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
         if (!Objects.equals(newNativeQueryName, this.nativeQueryName)) {
             this.nativeQueryName = newNativeQueryName;
             isDefSqlByTable = null;
+            exprInfo = null;
             needReCreateReader();
         }
     }
@@ -765,6 +766,8 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
     @Override
     public void setSQL(String strSQL) {
         this.strSQL = strSQL;
+        isDefSqlByTable = null;  //сбрасываем кэш
+        exprInfo = null; //сбрасываем кэш
         needReCreateReader();
     }
 
@@ -1166,7 +1169,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
                 return false;
             }
             //Позиция перехода
-            int rowIndex = Math.max(rows().size() - 1, 0);
+            int rowIndex = rows().size();
             List<T> data = dataReader.getNextPage(nRowCount);
             int realRowCount = data.size();
 
@@ -1347,8 +1350,9 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 
     @Override
     public Iterator<T> createRSIterator(boolean ignoreFilters) throws DataSetException {
-        return RSUtils.createIterator(getTaskContextForUse().getConnection(), getRowMapperForUse(), 
-                 prepareCompletedSql(PrepareSQLModeEnum.SHOW, ignoreFilters), new IParameters() {
+        IRowMapper<T> rm = getRowMapperForUse();
+        String sql = prepareCompletedSql(PrepareSQLModeEnum.SHOW, ignoreFilters);
+        IParameters p = new IParameters() {
                      @Override
                      public Object getParameter(String parameterName) {
                          return getParameterValue(parameterName);
@@ -1357,7 +1361,10 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
                      public Object getParameter(int parameterIndex) {
                          return getParameterValue(parameterIndex);
                      }
-                });
+                };
+        //для Object[] маппера нет: строки читаются по классу записи
+        return rm != null ? RSUtils.createIterator(getTaskContextForUse().getConnection(), rm, sql, p)
+                : RSUtils.<T>createIterable(getTaskContextForUse().getConnection(), getRowClass(), sql, p).iterator();
     }
 
     //</editor-fold>
@@ -1638,7 +1645,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 
             if (totalRowCount == -1 && !this.ignoreFilter) {
                 this.aggrList.stream().filter(a -> a.getSecond() == AggrFuncEnum.COUNT).findFirst()
-                        .map(a -> totalRowCount = U.nvl(TypeConverter.convert(this.values.get(a.third), Integer.class), -1));
+                        .map(a -> totalRowCount = U.nvl(TypeConverter.convert(this.values.get(a.third.replace("\"", "")), Integer.class), -1));
             }
             this.listeners.fire(l -> l.change(this));
         }

@@ -3,8 +3,8 @@ package ru.dorrara.dataset.impl;
 import ru.dorrara.dataset.aggr.AggrFuncEnum;
 import ru.dorrara.dataset.parser.ExprInfo;
 import ru.dorrara.dataset.parser.SQLParser;
-import ru.dorrara.utils.Pair;
 import ru.dorrara.utils.S;
+import ru.dorrara.utils.Triplet;
 
 public class SimpleSelectBuilder extends SelectBuilder {
 	private final String select;
@@ -97,32 +97,27 @@ public class SimpleSelectBuilder extends SelectBuilder {
 		
 		if( additionalTags) sb.append( "\n--A[\n");
 		int i = 0;
-		// aggrList holds Triplet entries, read here as pairs, so only the expression and function
-		// are used and every column gets an "A$" alias.
-		for( Pair<String, AggrFuncEnum> pair : aggrList) {
+		// NONE emits the bare expression; without an alias the column is named "A$" plus the expression.
+		for( Triplet<String, AggrFuncEnum, String> t : aggrList) {
 			if( ++i > 1)	sb.append(",");
-			sb.append( pair.second).append( " (").append(pair.first).append(") ").append( '"').append("A$").append(pair.first).append('"');
+			if( t.second != AggrFuncEnum.NONE) sb.append( t.second);
+			sb.append( " (").append(t.first).append(") ").append( S.isNullOrEmpty( t.third) ? "\"A$" + t.first + '"' : t.third);
 		}
 		if( additionalTags) sb.append( "\n--A]\n");
 		
 		boolean hasAggrTable = !S.isNullOrEmpty( aggrTable);
-		// Without aggrTable the source select is opened as a subquery here and closed with alias
-		// "arslt" after the predicates.
-		sb.append(" from ").append( hasAggrTable ? aggrTable : "( " + select);
-		
-		if( predicateList != null) {
-			StringBuilder sbWhere = new StringBuilder();
-			sbWhere.append( additionalTags ? "--W[\n" : " ");
-			if( !exprInfo.isHasWhere())
-				sbWhere.append( "WHERE null is null\n");
-			if( predicateList != null)
-				predicateList.stream().forEach( s -> sbWhere.append("  and (").append(s).append(")\n"));
-			if( additionalTags) sbWhere.append( "--W]\n");
-			sb.append( sbWhere);
-		}
-		
+		// Without aggrTable the source select, with the predicates put in place by buildSingle, is
+		// the subquery "arslt"; aggrTable replaces the select, so it always gets its own WHERE.
 		if( !hasAggrTable)
-			sb.append( ") arslt \n");
+			sb.append(" from ( ").append( buildSingle()).append(") arslt \n");
+		else {
+			sb.append(" from ").append( aggrTable);
+			if( predicateList != null) {
+				sb.append( additionalTags ? "--W[\n" : " ").append( "WHERE null is null\n");
+				predicateList.stream().forEach( s -> sb.append("  and (").append(s).append(")\n"));
+				if( additionalTags) sb.append( "--W]\n");
+			}
+		}
 		if( additionalTags) sb.append( "--S]\n");
 		return sb.toString();
 	} 	
