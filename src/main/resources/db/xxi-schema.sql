@@ -15,3 +15,24 @@ CREATE TABLE xmnb (
     cJava_Method VARCHAR2(100),
     cParams      VARCHAR2(2000)
 );
+
+-- Users of the applications with their branch (fx.form.dialogbranch.DialogBranchDAO, SMR_AppProperties).
+CREATE TABLE usr (
+    cusrlogname VARCHAR2(30) PRIMARY KEY,
+    idsmr       VARCHAR2(10),
+    iusrbranch  NUMBER(10)
+);
+
+-- Branches (SMR) and their departments (the branch switch dialog); a date of closing marks a closed one.
+CREATE TABLE smr_mf (
+    idsmr     VARCHAR2(10) PRIMARY KEY,
+    csmrname  VARCHAR2(250),
+    dsmrclose DATE
+);
+CREATE TABLE otd_mf (
+    idsmr     VARCHAR2(10) NOT NULL,
+    iotdnum   NUMBER(10) NOT NULL,
+    cotdname  VARCHAR2(250),
+    dotdclose DATE,
+    PRIMARY KEY (idsmr, iotdnum)
+);

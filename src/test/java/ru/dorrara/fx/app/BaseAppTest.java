@@ -42,18 +42,24 @@ public class BaseAppTest {
         chosen = vc;
     }
 
-    @BeforeAll
-    static void start() throws Exception {
+    /** Starts the toolkit (once) and an initialised BaseApp logged in as SA with the given menu. */
+    static BaseApp initApp(String menu) {
         try {
             Platform.startup(() -> { });
         } catch (IllegalStateException alreadyStarted) {
             // the toolkit of another test class
         }
         Platform.setImplicitExit(false);
-        app = new BaseApp();
+        BaseApp app = new BaseApp();
         ParametersImpl.registerParameters(app, new ParametersImpl(List.of(
-                "--ru.dorrara.userid=" + StandIn.userId('F', "SA", "pw"), "--tns_admin=stubs/tns", "--ru.dorrara.menu=TEST_START")));
+                "--ru.dorrara.userid=" + StandIn.userId('F', "SA", "pw"), "--tns_admin=stubs/tns", "--ru.dorrara.menu=" + menu)));
         app.init();
+        return app;
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        app = initApp("TEST_START");
         try (Statement st = app.getCommonTaskContext().getConnection().createStatement()) {
             // 901 comes before its parent 902 in the loader's order (imnbref 902 < 905).
             st.executeUpdate("INSERT INTO xmnb (imnbid, cmnbmna, cmnbname, imnbref, iOrdBy, cJava_Class, cJava_Method) VALUES "
@@ -63,19 +69,12 @@ public class BaseAppTest {
                     + "(902, 'TEST_START', 'Вложенное', 905, 1, NULL, NULL)");
         }
         app.getCommonTaskContext().commit();
-        stage = onFx(() -> {
-            Stage s = new Stage();
-            app.start(s);
-            return s;
-        });
+        stage = showMain(app);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        onFx(() -> {
-            stage.close();
-            return null;
-        });
+        close(stage);
         app.stop();
         try (Statement st = app.getCommonTaskContext().getConnection().createStatement()) {
             st.executeUpdate("DELETE FROM xmnb WHERE cmnbmna = 'TEST_START'");
@@ -83,7 +82,23 @@ public class BaseAppTest {
         app.getCommonTaskContext().commit();
     }
 
-    private static <T> T onFx(Callable<T> job) throws Exception {
+    /** Shows the main window of app. */
+    static Stage showMain(BaseApp app) throws Exception {
+        return onFx(() -> {
+            Stage s = new Stage();
+            app.start(s);
+            return s;
+        });
+    }
+
+    static void close(Window window) throws Exception {
+        onFx(() -> {
+            window.hide();
+            return null;
+        });
+    }
+
+    static <T> T onFx(Callable<T> job) throws Exception {
         CompletableFuture<T> f = new CompletableFuture<>();
         Platform.runLater(() -> {
             try {
@@ -133,10 +148,7 @@ public class BaseAppTest {
         Stage shown = alert;
         assertEquals("Ошибка", shown.getTitle());
         assertEquals("ru.dorrara.NoSuchClass", ((DialogPane) shown.getScene().getRoot()).getContentText());
-        onFx(() -> {
-            shown.close();
-            return null;
-        });
+        close(shown);
         assertTrue(stage.isShowing());
     }
 

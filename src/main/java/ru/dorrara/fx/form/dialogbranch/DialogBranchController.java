@@ -2,7 +2,7 @@ package ru.dorrara.fx.form.dialogbranch;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -209,7 +209,7 @@ public class DialogBranchController extends JInvFXDialogController<PBranch> {
         // Rows come sorted by smr_id and lev, so each level-1 row is seen before its departments.
         listBranch = DialogBranchDAO.getBranch(getTaskContext().getConnection(), includeClosed);
 
-        Map<String, Pair<PBranch, List<PBranch>>> itemsMap = new HashMap<>();
+        Map<String, Pair<PBranch, List<PBranch>>> itemsMap = new LinkedHashMap<>();
 
       
         for (PBranch p : listBranch) {
@@ -230,8 +230,7 @@ public class DialogBranchController extends JInvFXDialogController<PBranch> {
         // the tree is rebuilt on every reload
         root.getChildren().clear();
 
-        // HashMap order is unspecified, so top-level groups may appear in any order, not the
-        // query's order.
+        // LinkedHashMap keeps the query's order of the top-level groups.
         for (Map.Entry<String, Pair<PBranch, List<PBranch>>> e : itemsMap.entrySet()) {
             TreeItem<PBranch> t = new TreeItem<>(e.getValue().first);
 
