@@ -140,7 +140,8 @@ public class DLBuilder<S, D, T> {
 
         @Override
         public void itemChanged(TreeDataSetItemEvent<T> e) {
-            refreshDestination(e.getNewValue());
+            // Only a new value of the current item; leaf-state events and other items leave the destination.
+            if (!e.isLeafChange() && e.getItem().isCurrentItem()) refreshDestination(e.getNewValue());
         }
 
         @Override
@@ -234,11 +235,10 @@ public class DLBuilder<S, D, T> {
         }
 
         // This pair is checked first, so a destination that is both an ISQLDataSet and an
-        // SQLTreeDataSet goes to DataLinkBuilder. The requeryIf set here is not passed on, so that
-        // link always requeries.
+        // SQLTreeDataSet goes to DataLinkBuilder, with the requeryIf set here.
         if ((source instanceof IDataSet) && (destination instanceof ISQLDataSet)) {
             DataLinkBuilder<T> dlb = new DataLinkBuilder<>();
-            dlb.source((IDataSet) source).destination((ISQLDataSet) destination);
+            dlb.source((IDataSet) source).destination((ISQLDataSet) destination).autoRequery(requeryIf);
             pairsColumn.forEach(c -> dlb.joinColumn((Function) c.first, c.second));
             return (IDataLink<S, D>) dlb.build();
         } else if ((source instanceof IDataSet) && (destination instanceof SQLTreeDataSet)) {

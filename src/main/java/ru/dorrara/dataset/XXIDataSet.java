@@ -688,7 +688,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
             else if(aggrList.size() == 1 && predicatList.isEmpty() ) {
                 Pair<String, AggrFuncEnum> aggrPair = aggrList.get(0);
                 if(aggrPair.second == AggrFuncEnum.COUNT) {
-                    return new NumberMarkedRowAggregator(refreshOnExecute, aggrPair.first);
+                    return new NumberMarkedRowAggregator(refreshOnExecute, aggrList.get(0).third.replace("\"", ""));
                 }
             }
             return new MarkAggregator(aggrList, predicatList, refreshOnExecute, aggrTable);
@@ -873,14 +873,14 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
         private final IListenerManConsumer<IAggregatorListener> listeners = ListenerManFactory.createListenerManConsumer();
 
         /**
-         * The key is stored with an "A$" prefix, so a caller asking for column "CNT" reads it from
-         * getValues() under "A$CNT". Only a MARK_ALL, MARK_ROW or UNMARK_ROW event triggers a
+         * The key is the unquoted alias of the COUNT, the same key the general aggregator reads
+         * from the result columns. Only a MARK_ALL, MARK_ROW or UNMARK_ROW event triggers a
          * recount. UNMARK_ALL just sets the value to null without a query, and a REFRESH event is
          * ignored.
          */
         @SuppressWarnings("LeakingThisInConstructor")
         public NumberMarkedRowAggregator(boolean refreshOnExecute, String key) {
-            this.key = "A$" + key;
+            this.key = key;
             if(refreshOnExecute) {
                 //Подписка на обновление после выполнения запроса
                 XXIDataSet.this.addDataSetListener( e -> {

@@ -9,4 +9,8 @@ public class TreeDataSetException extends RuntimeException {
         super(message);
     }
 
+    public TreeDataSetException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
 }

@@ -181,7 +181,7 @@ public class TreeViewItemAdapter<P> extends TreeItem<P> implements ITreeDataSetI
     @Override
     public boolean isRoot() {
         // Both the item with no parent and the direct children of the invisible tree root count as
-        // roots. That is why the top-level items carry their own data set.
+        // roots. That is why the top-level items carry their own data set (newItem passes it on).
         return getParent() == null || getParent().getParent() == null;
     }
 
@@ -205,7 +205,7 @@ public class TreeViewItemAdapter<P> extends TreeItem<P> implements ITreeDataSetI
      * @return новый итем
      */
     protected TreeViewItemAdapter<P> newItem(P value) {
-        return new TreeViewItemAdapter<P>(value);
+        return new TreeViewItemAdapter<P>(getDataSet(), value);
     }
 
     /**
