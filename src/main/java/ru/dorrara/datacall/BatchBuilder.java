@@ -142,8 +142,7 @@ public class BatchBuilder<T> {
                         @Override
                         public void accept(T t, PreparedStatement ps) {
                             try {
-                                // A null item binds nothing, so the previous item's parameter
-                                // values remain and are added to the batch again.
+                                // A null item binds nothing; execute() adds no row for it.
                                 if (t == null) return;
                                 int i = 1;
                                 for (IEntityProperty<T, ?> p : columnList) {
@@ -225,13 +224,14 @@ public class BatchBuilder<T> {
                     fireBatchEvent(BatchEvent.Type.PREPARE_ITEM, true, itemCount, t);
                     try {
                         this.mapper.accept(t, ps);
-                        ps.addBatch();
+                        if (t != null) ps.addBatch();
                         fireBatchEvent(BatchEvent.Type.PREPARE_ITEM, false, itemCount, t);
 
                     } catch (Throwable th) {
                         if (continueOnError) {
                             fireThrowableEvent(BatchEvent.Type.PREPARE_ITEM, itemCount, t, th);
-                            continue;
+                            // The last item still lets the pending partial batch run below.
+                            if (iter.hasNext() || count == 0) continue;
                         } else {
                             throw th;
                         }
@@ -239,8 +239,7 @@ public class BatchBuilder<T> {
 
                     count++;
                     // The batch is also flushed when the iterator runs out, so the final partial
-                    // batch is executed. If the last item fails to map, that partial batch is
-                    // never executed.
+                    // batch is executed, also when the last item failed to map.
                     if (count == this.batchSize || !iter.hasNext()) {
                         count = 0;
                         try {

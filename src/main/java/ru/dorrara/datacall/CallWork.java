@@ -114,8 +114,10 @@ public class CallWork implements AutoCloseable {
         public V value() {
             // Order of lookup: a value given with set() comes first. If none was given, the
             // callback parameters are used when present, and otherwise the metadata default. A
-            // Supplier is called on every read, so each execute can bind a new value.
-            if (this.value == IParameters.NO_PARAMETER_VALUE) {
+            // Supplier is called on every read, so each execute can bind a new value. A Property put
+            // by callback() is looked through.
+            Object v = this.value instanceof Property ? ((Property) this.value).getValue() : this.value;
+            if (v == IParameters.NO_PARAMETER_VALUE) {
                 // параметр не был задан через set
                 if (callBackParameters != null) {
                     // если есть задание параметров с помощью функции get,  то извлечь значение параметра оттуда
@@ -126,11 +128,11 @@ public class CallWork implements AutoCloseable {
                     // взять значение параметра по умолчанию
                     return (V) this.pm.getDefaultValue();
                 }
-            } else if (this.value != null && this.value instanceof Supplier) {
+            } else if (v != null && v instanceof Supplier) {
                 // значение параметра задано лямбдой
-                return ((Supplier<V>) this.value).get();
+                return ((Supplier<V>) v).get();
             } else {
-                return this.value;
+                return (V) v;
             }
         }
 
@@ -194,9 +196,9 @@ public class CallWork implements AutoCloseable {
             if (this.value instanceof Property) {
                 p = (Property<V>) this.value;
             } else {
-                // The current value, which may still be NO_PARAMETER_VALUE, becomes the Property's
-                // starting value. Its listener fires only on later writes, such as the one
-                // getOutParameterValue makes after execution.
+                // The current value, which may still be NO_PARAMETER_VALUE (value() looks through
+                // the Property), becomes the Property's starting value. Its listener fires only on
+                // later writes, such as the one getOutParameterValue makes after execution.
                 p = new Property(this.value);
                 this.value = (V) p;
             }

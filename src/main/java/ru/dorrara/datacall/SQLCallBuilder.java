@@ -89,7 +89,7 @@ public class SQLCallBuilder {
   
   public IDataCall build() throws CallException {
     // A set URL takes priority; the run class and annotations are only used when no URL is given.
-    return url == null ? buildByRunClass() : buildByUrl();
+    return url == null && text == null ? buildByRunClass() : buildByUrl();
   }
 
   
@@ -135,14 +135,14 @@ public class SQLCallBuilder {
   }
   
   /**
-   * Builds a JDBC escape string from the annotation. Unnamed parameters are numbered from 1 in
-   * declaration order and become "?"; named ones become " :name". For example, two unnamed
-   * parameters on proc give "{call proc(?, ?)}".
+   * Builds a JDBC escape string from the annotation. Unnamed parameters are numbered in
+   * declaration order from 0 (from 1 after the return value of a function) and become "?"; named
+   * ones become " :name". For example, two unnamed parameters on proc give "{call proc(?, ?)}".
    */
   private CallStatement parse(NamedStoredProcedureQuery nspq) throws CallException {
     CallBuilder cb = CallBuilder.NEW();
     StringBuilder sb = new StringBuilder();
-    int index = 1;
+    int index = nspq.resultClasses().length == 0 ? 0 : 1;
     Class retClass = null;
     // Only the first result class is used, as the return value type. When there is one, the
     // "{?=call " or "{:return#=call " prefix is inserted after the parameter list is known.
@@ -197,18 +197,16 @@ public class SQLCallBuilder {
   
   
   
-  /**
-   * Unlike the class path, this path does not pass closeAfterExecute to the call work.
-   */
   private IDataCall buildByUrl() throws CallException {
     try {
+      if (url == null && text != null) url = new URL(text.toString());
       if (url == null) throw new IllegalStateException("'url' is null"); 
       if (S.isNullOrEmpty(name)) throw new IllegalStateException("'name' is null"); 
       // a path starting with the no_cache marker is parsed each time instead of being taken from the cache
       CallStatement st = 
         !S.isNullOrEmpty(url.getPath()) && url.getPath().startsWith("plsql: no_cache :") ? parseUrl().get(name) : callCache.get(url.toString(), () -> parseUrl()).get(name);
       if (!runByDbmsSql)
-        return new SQLDataCall(st.createCallWork(tc, callBackParameters));
+        return new SQLDataCall(st.createCallWork(tc, callBackParameters, closeAfterExecute));
       else {
         // With runByDbmsSql the statement is run through DbmsSqlWork. The returned call only
         // supports getName and execute; every other method does nothing or returns null.

@@ -143,12 +143,9 @@ public class SQLExprXMLLoader implements AutoCloseable {
                     }
 
                     if (se.getName().getLocalPart().equals("script")) {
-                        // Only the single event right after <script> is read as the text. Leading
-                        // whitespace, a comment or an empty element makes asCharacters fail, and
-                        // split text may keep only its first chunk. The length check in
-                        // checkScriptText catches a truncated result.
-                        event = xmlReader.nextEvent();
-                        currentScript = event.asCharacters().getData();
+                        // All the text up to </script> (text, entities and CDATA parts) is the
+                        // script.
+                        currentScript = xmlReader.getElementText();
                     }
 
                     if (se.getName().getLocalPart().equals("parameters")) {
@@ -224,8 +221,7 @@ public class SQLExprXMLLoader implements AutoCloseable {
         if (S.isNullOrEmpty(currentScript)) {
             throw new CallException("[Inv-Common] - " + "For the expression '" + currentName + "' PL/SQL script is not defined.");
         } else {
-            // Scripts shorter than 10 characters are rejected, mainly to catch a <script> tag
-            // whose text was cut off at the first newline.
+            // Scripts shorter than 10 characters are rejected.
             if (currentScript.length() < 10) {
                 throw new CallException(
                         "[Inv-Common] - " + "The length of the script '" + currentName + "' is too short. Maybe not well-formed <script> tag.",

@@ -4,7 +4,6 @@ import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -338,10 +337,10 @@ public class SQLExpressionFactory {
             TaskContext tc = TCStorage.INSTANCE().getByConnection(c);
             if(tc == null) throw new RuntimeException("[Inv-Common] - TaskContext is null");
             
-            // The empty defaults are only read from; output values are written to the original
-            // arguments below.
-            final Map<String, Object> map = U.nvl(mapParameters, Collections.emptyMap());
-            final List<Object> list = U.nvl(listParameters, Collections.emptyList());
+            // Output values are written back into the same collections; a missing one gets a new
+            // map or list, which the caller does not see.
+            final Map<String, Object> map = U.nvl(mapParameters, new HashMap<String, Object>());
+            final List<Object> list = U.nvl(listParameters, new ArrayList<Object>());
             
             SQLCallBuilder.NEW(tc)
             .name(name)
@@ -357,12 +356,11 @@ public class SQLExpressionFactory {
             }).build()
             .valueListener((key, value) -> {
                 // Output values are written into the caller's map and list, so they must be
-                // mutable; a null argument makes the write-back throw, and that is reported as an
-                // execution error.
+                // mutable; an indexed output past the end of the list is dropped.
                 if (S.isString(key))
-                    mapParameters.put(key.toString(), value);
-                else
-                    listParameters.set((Integer) key, value);
+                    map.put(key.toString(), value);
+                else if ((Integer) key < list.size())
+                    list.set((Integer) key, value);
             }).execute();            
         }
         catch (Throwable th) {
@@ -476,16 +474,18 @@ public class SQLExpressionFactory {
             //Разбор аннотации
             NamedStoredProcedureQuery nspq = (NamedStoredProcedureQuery) annotSPClass.getAnnotation(NamedStoredProcedureQuery.class);         
             // A single annotation whose name differs is dropped so that the plural annotation is
-            // searched next.
-            if(nspq != null && procedureName.equals(nspq.procedureName()) == false) nspq = null;
+            // searched next; queries are matched by name(), as SQLCallBuilder looks them up.
+            if(nspq != null && procedureName.equals(nspq.name()) == false) nspq = null;
             
             if(nspq == null) {
                 NamedStoredProcedureQueries nspqs = (NamedStoredProcedureQueries) annotSPClass.getAnnotation(NamedStoredProcedureQueries.class);
                 
                 if(nspqs != null) 
                     for (javax.persistence.NamedStoredProcedureQuery n : nspqs.value())
-                        if(procedureName.equals((nspq = n).procedureName()))
+                        if(procedureName.equals(n.name())) {
+                            nspq = n;
                             break;
+                        }
             }
                         
             if(nspq == null) throw new RuntimeException("[Inv-Common] - No StoredProc " + procedureName + " data in annotations " + annotSPClass.getName());                        
@@ -575,8 +575,7 @@ public class SQLExpressionFactory {
             TaskContext tc = TCStorage.INSTANCE().getByConnection(c);
             if(tc == null) throw new RuntimeException("[Inv-Common] - TaskContext is null");
             
-            // Unlike the URL overload, the defaults here are mutable, so write-back into them
-            // succeeds and is then discarded.
+            // The defaults are mutable, so write-back into them succeeds and is then discarded.
             final Map<String, Object> map = U.nvl(mapParameters, new HashMap<String, Object>());
             final List<Object> list = U.nvl(listParameters, new ArrayList<Object>());
             
@@ -595,9 +594,10 @@ public class SQLExpressionFactory {
                 }
             }).build()
             .valueListener((key, value) -> {
+                // An indexed output past the end of the list is dropped.
                 if (S.isString(key)) 
                     map.put (key.toString(), value);
-                else 
+                else if ((Integer) key < list.size())
                     list.set((Integer)key, value);
             }).execute();
         }

@@ -120,11 +120,9 @@ public class SQLExprXMLLoader implements AutoCloseable{
                         }
                     
                     if (se.getName().getLocalPart().equals("script")){
-                        // Takes only the single event right after <script>; the script must
-                        // therefore be one text node, and text split into several events, or an
-                        // empty tag, is truncated or fails.
-                        event = xmlReader.nextEvent();
-                        this.currentScript = event.asCharacters().getData();
+                        // All the text up to </script> (text, entities and CDATA parts) is the
+                        // script.
+                        this.currentScript = xmlReader.getElementText();
                     }
                     
                     if (se.getName().getLocalPart().equals("parameters")){
