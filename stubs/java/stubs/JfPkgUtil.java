@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * preferences, macros of filter parameters) and ACCESS_2 (id of the current user), H2 schemas of the
  * same names. Marks live in the tables V_JF_MRK* of the schema script, one per mark mode
  * (0 = ROWID, 1 = one number key, 2 = two number keys, 3 = string key); the other values in the
- * stand-in tables JF_PKG_UTIL.PREF, UTIL.MACRO and ACCESS_2.USR.
+ * stand-in tables JF_PKG_UTIL.PREF, UTIL.MACRO and the user ids of table usr.
  */
 public class JfPkgUtil {
 
@@ -99,7 +99,7 @@ public class JfPkgUtil {
 
     /** ACCESS_2.Get_Cur_User_ID(): the id of the connected user, null when unknown. */
     public static Long curUserId(Connection c) throws SQLException {
-        Object v = value(c, "SELECT IUSRID FROM ACCESS_2.USR WHERE CUSRLOGNAME = CURRENT_USER");
+        Object v = value(c, "SELECT IUSRID FROM USR WHERE CUSRLOGNAME = CURRENT_USER");
         return v == null ? null : ((Number) v).longValue();
     }
 

@@ -16,9 +16,11 @@ CREATE TABLE xmnb (
     cParams      VARCHAR2(2000)
 );
 
--- Users of the applications with their branch (fx.form.dialogbranch.DialogBranchDAO, SMR_AppProperties).
+-- Users of the applications with their id and branch (fx.form.dialogbranch.DialogBranchDAO, SMR_AppProperties,
+-- ACCESS_2.Get_Cur_User_ID).
 CREATE TABLE usr (
     cusrlogname VARCHAR2(30) PRIMARY KEY,
+    iusrid      NUMBER(10),
     idsmr       VARCHAR2(10),
     iusrbranch  NUMBER(10)
 );

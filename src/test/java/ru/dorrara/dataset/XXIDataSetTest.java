@@ -132,7 +132,7 @@ class XXIDataSetTest {
                     + "(9103, 1, '&LOW_ID'), (9103, 2, '5')");
             st.execute("merge into UTIL.MACRO key (CNAME) values ('ODD_GRP', '1'), ('LOW_ID', '2')");
             st.execute("merge into JF_PKG_UTIL.PREF key (CNAME) values ('M_FILTER.F_MRK.DOCS.OPT', 'xy9102')");
-            st.execute("merge into ACCESS_2.USR key (CUSRLOGNAME) values ('SA', 9177)");
+            st.execute("update usr set iusrid = 9177 where cusrlogname = 'SA'");
             st.execute("merge into ODB_GRP_MEMBER key (GRP_ID, IUSRID) values (9155, 9177)");
             st.execute("merge into FRM_FILTER_ODB_GROUP key (IDFILTER, IDGROUP) values (9103, 9155)");
         }
