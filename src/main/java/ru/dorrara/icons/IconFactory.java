@@ -28,14 +28,14 @@ public class IconFactory {
 
     private static final Logger LOG = LoggerFactory.getLogger(IconFactory.class);
 
-    /** Файлы шрифтов в jar-ах webjars/ikonli */
+    /** Файлы шрифтов в jar-ах webjars и шрифт entypo из пакета npm @icon/entypo (см. pom.xml) */
     private static final String[] FONTS = {
         "META-INF/resources/webjars/font-awesome/4.7.0/fonts/fontawesome-webfont.ttf",
         "META-INF/resources/webjars/font-awesome/5.15.4/webfonts/fa-regular-400.ttf",
         "META-INF/resources/webjars/font-awesome/5.15.4/webfonts/fa-solid-900.ttf",
         "META-INF/resources/webjars/ionicons/2.0.1/fonts/ionicons.ttf",
         "META-INF/resources/webjars/mdi__font/7.4.47/fonts/materialdesignicons-webfont.ttf",
-        "META-INF/resources/entypo/1.0/fonts/Entypo.ttf"};
+        "META-INF/resources/entypo/1.0.3/entypo.ttf"};
 
     private static final Map<String, TTFChar> GLYPHS = new HashMap<>();
     private static boolean fontsLoaded = false;

@@ -70,8 +70,6 @@ class IconFactoryTest {
         assertGlyphs(font("font-awesome/5.15.4/webfonts/fa-solid-900.ttf"), FontAwesomeSolid.values());
         assertGlyphs(font("ionicons/2.0.1/fonts/ionicons.ttf"), IonIcon.values());
         assertGlyphs(font("mdi__font/7.4.47/fonts/materialdesignicons-webfont.ttf"), MaterialDesign.values());
-        // The Entypo.ttf on the class path (ikonli) is Entypo+ with other code points: only the form is checked.
-        assertEquals("+", Entypo.icon_plus.getCode());
-        assertEquals("-", Entypo.icon_minus.getCode());
+        assertGlyphs(font("../entypo/1.0.3/entypo.ttf"), Entypo.values());
     }
 }
