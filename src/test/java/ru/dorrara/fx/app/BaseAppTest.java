@@ -3,12 +3,10 @@ package ru.dorrara.fx.app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ru.dorrara.fx.FxToolkit.onFx;
 
 import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -26,6 +24,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import ru.dorrara.StandIn;
+import ru.dorrara.fx.FxToolkit;
 import ru.dorrara.fx.form.ViewContext;
 
 /**
@@ -44,12 +43,7 @@ public class BaseAppTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException alreadyStarted) {
-            // the toolkit of another test class
-        }
-        Platform.setImplicitExit(false);
+        FxToolkit.start();
         app = new BaseApp();
         ParametersImpl.registerParameters(app, new ParametersImpl(List.of(
                 "--ru.dorrara.userid=" + StandIn.userId('F', "SA", "pw"), "--tns_admin=stubs/tns", "--ru.dorrara.menu=TEST_START")));
@@ -81,18 +75,6 @@ public class BaseAppTest {
             st.executeUpdate("DELETE FROM xmnb WHERE cmnbmna = 'TEST_START'");
         }
         app.getCommonTaskContext().commit();
-    }
-
-    private static <T> T onFx(Callable<T> job) throws Exception {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                f.complete(job.call());
-            } catch (Throwable th) {
-                f.completeExceptionally(th);
-            }
-        });
-        return f.get(30, TimeUnit.SECONDS);
     }
 
     private static List<String> texts(List<? extends MenuItem> items) {

@@ -287,9 +287,12 @@ public class TreeTableViewContextMenuHelper {
      * @param e событие
      */
     protected void doDeselectAll(Event e) {
-        // Only the listed columns are hidden. Their nested child columns are left unchanged.
-        for (Object obj : getColumns()) {
-            ((TableColumn<?, ?>) obj).setVisible(false);
+        // Only the listed columns are hidden. Their nested child columns are left unchanged, and so
+        // are the columns doSelectAll would not show again.
+        for (final TableColumn<?, ?> t : getColumns()) {
+            if (isShownBySelectAll(t)) {
+                t.setVisible(false);
+            }
         }
         e.consume();
     }
@@ -302,10 +305,9 @@ public class TreeTableViewContextMenuHelper {
      */
     protected void doSelectAll(Event e) {
         for (final TableColumn<?, ?> t : getColumns()) {
-            // Columns with neither text nor the mark property stay as they are. This matches which
-            // columns appear in the menu, except that this check reads getText() rather than the
-            // derived title.
-            if (S.isNullOrEmpty(t.getText()) && t.getProperties().get("ru.dorrara.mark_column") == null) {
+            // Columns with neither a title nor the mark property stay as they are; doDeselectAll
+            // leaves them too.
+            if (!isShownBySelectAll(t)) {
                 continue;
             }
             t.setVisible(true);
@@ -316,6 +318,10 @@ public class TreeTableViewContextMenuHelper {
             ((JInvTable) this.tableView).hideFilteredColumns();
         }
         e.consume();
+    }
+
+    private static boolean isShownBySelectAll(TableColumn<?, ?> t) {
+        return S.isNotNullOrEmpty(Controls.getTitleFromTableColumn(t)) || t.getProperties().get("ru.dorrara.mark_column") != null;
     }
 
     public boolean isShowAllColumnsOperators() {
