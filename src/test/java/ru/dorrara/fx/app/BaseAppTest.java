@@ -41,13 +41,19 @@ public class BaseAppTest {
         chosen = vc;
     }
 
+    /** Starts the toolkit (once) and an initialised BaseApp logged in as SA with the given menu. */
+    static BaseApp initApp(String menu) {
+        FxToolkit.start();
+        BaseApp app = new BaseApp();
+        ParametersImpl.registerParameters(app, new ParametersImpl(List.of(
+                "--ru.dorrara.userid=" + StandIn.userId('F', "SA", "pw"), "--tns_admin=stubs/tns", "--ru.dorrara.menu=" + menu)));
+        app.init();
+        return app;
+    }
+
     @BeforeAll
     static void start() throws Exception {
-        FxToolkit.start();
-        app = new BaseApp();
-        ParametersImpl.registerParameters(app, new ParametersImpl(List.of(
-                "--ru.dorrara.userid=" + StandIn.userId('F', "SA", "pw"), "--tns_admin=stubs/tns", "--ru.dorrara.menu=TEST_START")));
-        app.init();
+        app = initApp("TEST_START");
         try (Statement st = app.getCommonTaskContext().getConnection().createStatement()) {
             // 901 comes before its parent 902 in the loader's order (imnbref 902 < 905).
             st.executeUpdate("INSERT INTO xmnb (imnbid, cmnbmna, cmnbname, imnbref, iOrdBy, cJava_Class, cJava_Method) VALUES "
@@ -57,24 +63,33 @@ public class BaseAppTest {
                     + "(902, 'TEST_START', 'Вложенное', 905, 1, NULL, NULL)");
         }
         app.getCommonTaskContext().commit();
-        stage = onFx(() -> {
+        stage = showMain(app);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        close(stage);
+        app.stop();
+        try (Statement st = app.getCommonTaskContext().getConnection().createStatement()) {
+            st.executeUpdate("DELETE FROM xmnb WHERE cmnbmna = 'TEST_START'");
+        }
+        app.getCommonTaskContext().commit();
+    }
+
+    /** Shows the main window of app. */
+    static Stage showMain(BaseApp app) throws Exception {
+        return onFx(() -> {
             Stage s = new Stage();
             app.start(s);
             return s;
         });
     }
 
-    @AfterAll
-    static void stop() throws Exception {
+    static void close(Window window) throws Exception {
         onFx(() -> {
-            stage.close();
+            window.hide();
             return null;
         });
-        app.stop();
-        try (Statement st = app.getCommonTaskContext().getConnection().createStatement()) {
-            st.executeUpdate("DELETE FROM xmnb WHERE cmnbmna = 'TEST_START'");
-        }
-        app.getCommonTaskContext().commit();
     }
 
     private static List<String> texts(List<? extends MenuItem> items) {
@@ -115,10 +130,7 @@ public class BaseAppTest {
         Stage shown = alert;
         assertEquals("Ошибка", shown.getTitle());
         assertEquals("ru.dorrara.NoSuchClass", ((DialogPane) shown.getScene().getRoot()).getContentText());
-        onFx(() -> {
-            shown.close();
-            return null;
-        });
+        close(shown);
         assertTrue(stage.isShowing());
     }
 
