@@ -24,3 +24,6 @@ INSERT INTO otd_mf (idsmr, iotdnum, cotdname, dotdclose) VALUES
     ('1', 1, 'Операционный отдел', NULL), ('1', 2, NULL, NULL), ('10', 1, 'Касса', NULL),
     ('10', 2, 'Кредитный отдел', DATE '2021-06-01'), ('3', 1, 'Касса', DATE '2020-01-01');
 INSERT INTO usr (cusrlogname, idsmr, iusrbranch) VALUES ('SA', '10', 1), ('IVANOV', '1', NULL);
+-- Currencies and calendars of the date picker (JInvCalendar).
+INSERT INTO cur (CCURISO) VALUES ('EUR'), ('RUB'), ('USD');
+INSERT INTO cal_module (CCODE, ITYPE) VALUES ('CREDIT', 0), ('DEPOSIT', 0), ('MOSCOW', 1);

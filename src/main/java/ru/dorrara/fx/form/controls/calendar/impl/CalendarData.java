@@ -71,17 +71,17 @@ public class CalendarData {
     private CalendarData() {
         if(BaseApp.APP() != null) {
             try {
-                g_curList = FXCollections.observableList(new XXIDataSet<>().rowClass(PCurrency.class)
+                g_curList = FXCollections.observableList(new XXIDataSet<PCurrency>().rowClass(PCurrency.class)
                         .taskContext(BaseApp.APP().getCommonTaskContext())
                         .execute(true).getRows());
 
-                g_moduleList = FXCollections.observableList(new XXIDataSet<>().rowClass(PModule.class)
+                g_moduleList = FXCollections.observableList(new XXIDataSet<PModule>().rowClass(PModule.class)
                         .taskContext(BaseApp.APP().getCommonTaskContext())
                         .wherePredicat("itype=0")
                         .execute(true)
                         .getRows());
 
-                g_addList = FXCollections.observableList(new XXIDataSet<>()
+                g_addList = FXCollections.observableList(new XXIDataSet<PModule>()
                         .wherePredicat("itype=1")
                         .rowClass(PModule.class)
                         .taskContext(BaseApp.APP().getCommonTaskContext())

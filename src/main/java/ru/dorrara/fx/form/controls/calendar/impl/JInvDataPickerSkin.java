@@ -1,6 +1,5 @@
 package ru.dorrara.fx.form.controls.calendar.impl;
 
-import com.sun.javafx.scene.control.DatePickerContent;
 import javafx.scene.control.skin.DatePickerSkin;
 
 import java.lang.invoke.MethodHandles;
@@ -25,6 +24,8 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.VBox;
 import javafx.util.Callback;
 
 import org.slf4j.Logger;
@@ -45,7 +46,7 @@ public class JInvDataPickerSkin extends DatePickerSkin {
     private static ResourceBundle bundle = ResourceBundle.getBundle("calendar");
 
     private boolean isShownAndInitialized = false;
-    private DatePickerContent popupContent;
+    private VBox popupContent;
     private JInvComboBoxSimple<CalendarTypeEnum> cbCalendarType;
     private JInvComboBoxSimple cbCalendarTypeItem;
     private Label lbTypeItem;
@@ -57,11 +58,11 @@ public class JInvDataPickerSkin extends DatePickerSkin {
         Platform.runLater(() -> {
             // The flag is set one pulse after showing, so the key release that opened the popup
             // cannot trigger the pick below.
-            getPopup().setOnShown(e -> Platform.runLater(() -> {
+            datePicker.addEventHandler(ComboBoxBase.ON_SHOWN, e -> Platform.runLater(() -> {
                 isShownAndInitialized = true;
             }));
 
-            getPopup().setOnHiding((e) -> {
+            datePicker.addEventHandler(ComboBoxBase.ON_HIDING, (e) -> {
                 isShownAndInitialized = false;
             });
 
@@ -92,18 +93,20 @@ public class JInvDataPickerSkin extends DatePickerSkin {
     }
 
     public boolean isPopupShown() {
-        return getPopup().isShowing();
+        return getSkinnable().isShowing();
     }
 
     @Override
     protected void layoutChildren(double x, double y, double w, double h) {
         // In non-editable mode the arrow button is hidden and its width is given to the display
         // area.
-        if (!((ComboBoxBase)this.getSkinnable()).isEditable()) {
-            double arrowWidth = this.snapSize(this.arrow.prefWidth(-1.0D));
-            double arrowButtonWidth = this.arrowButton.snappedLeftInset() + arrowWidth + this.arrowButton.snappedRightInset();
+        Region arrowButton = (Region) getSkinnable().lookup(".arrow-button");
+        Region arrow = arrowButton == null ? null : (Region) arrowButton.lookup(".arrow");
+        if (!((ComboBoxBase)this.getSkinnable()).isEditable() && arrow != null) {
+            double arrowWidth = this.snapSizeX(arrow.prefWidth(-1.0D));
+            double arrowButtonWidth = arrowButton.snappedLeftInset() + arrowWidth + arrowButton.snappedRightInset();
             super.layoutChildren(x, y, w + arrowButtonWidth - 1.0D, h);
-            this.arrowButton.setVisible(false);
+            arrowButton.setVisible(false);
         } else {
             super.layoutChildren(x, y, w, h);
         }
@@ -164,7 +167,7 @@ public class JInvDataPickerSkin extends DatePickerSkin {
 
             // The built content is cached before the extra pane is inserted, so hidden features
             // only skip the insertion.
-            popupContent = (DatePickerContent)super.getPopupContent();
+            popupContent = (VBox)super.getPopupContent();
             if (!((JInvCalendar)this.getSkinnable()).isHideFeatures()) {
                 popupContent.getChildren().add(0, inversionPane);
             }
