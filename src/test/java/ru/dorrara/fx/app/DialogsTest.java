@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.dorrara.fx.app.BaseAppTest.close;
-import static ru.dorrara.fx.app.BaseAppTest.onFx;
+import static ru.dorrara.fx.FxToolkit.onFx;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
