@@ -166,9 +166,8 @@ public class TypeConverter
         @Override
         public Boolean to(BigDecimal value)
         {
-            // equals on BigDecimal compares scale, so 0.00 is not equal to ZERO and converts to
-            // true; only an exact zero of scale 0 gives false.
-            return value == null ? null : (value.equals(BigDecimal.ZERO) ? Boolean.FALSE : Boolean.TRUE);
+            // Zero of any scale (0, 0.00) gives false.
+            return value == null ? null : (value.signum() == 0 ? Boolean.FALSE : Boolean.TRUE);
         }
     };
 

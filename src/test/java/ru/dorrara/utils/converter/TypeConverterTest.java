@@ -21,6 +21,7 @@ class TypeConverterTest {
         assertEquals(Integer.valueOf(42), TypeConverter.convert("42", Integer.class));
         assertEquals(java.sql.Date.valueOf("2020-03-12"), TypeConverter.convert("12.03.2020", java.sql.Date.class));
         assertEquals(Boolean.TRUE, TypeConverter.convert("true", Boolean.class));
+        assertEquals(Boolean.FALSE, TypeConverter.convert(new BigDecimal("0.00"), Boolean.class));
     }
 
     @Test
