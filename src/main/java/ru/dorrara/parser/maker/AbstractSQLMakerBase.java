@@ -142,10 +142,11 @@ public abstract class AbstractSQLMakerBase implements BiConsumer<INode, PrepareC
 			d.prepareSql(c);
 		}
 
-		// A predicate not created from the query text ends with AND when it has predicates, so the
-		// text that follows joins as one more condition.
+		// A predicate not created from the query text ends with AND and an opening parenthesis when
+		// it has predicates, so the query's own condition that follows joins whole; SQLDescriptor
+		// closes it where the clause ends.
 		if(!pn.isCreated() && !pn.getPredicateList().isEmpty())
-			c.append(" AND ");
+			c.append(" AND ( ");
 
 	}
 }

@@ -24,13 +24,10 @@ public class SQLMaker_QueryEx extends AbstractSQLMakerBase {
 				break;
 			}
 			case INDEXED_PARAMETER: {
-				// The counter goes up first, so indexes start at 1, not 0 as in the plain query
-				// maker.
-				nIndex++;
 				c.append(" ?");
 				// A copy is needed because the lambda must capture a fixed value, not the changing
-				// field.
-				int index = nIndex;
+				// field; indexes start at 0 as in the plain query maker.
+				int index = nIndex++;
 				parameters.add(o -> c.callBackParameters().getParameter(index));
 				break;
 			}

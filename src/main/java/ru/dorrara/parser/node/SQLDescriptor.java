@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -128,9 +129,17 @@ public class SQLDescriptor {
     }
 
     public void prepareSql(PrepareContext pc) {
+        // The query's own condition after a WHERE or HAVING that got predicates is open in
+        // parentheses until the next clause keyword or the end.
+        AtomicBoolean open = new AtomicBoolean();
         // Integers after the ORDER BY keyword, or anywhere in an ORDER_BY-type descriptor, are
         // passed on as UNTOUCHABLE_INTEGER; all other nodes go to the maker unchanged.
         rootList.forEach(n -> {
+            if (open.get() && U.in(n.getType(), NodeTypeEnum.GROUP_BY, NodeTypeEnum.HAVING, NodeTypeEnum.ORDER_BY, NodeTypeEnum.CONNECT,
+                    NodeTypeEnum.WITH, NodeTypeEnum.UNION, NodeTypeEnum.MINUS, NodeTypeEnum.INTERSECT)) {
+                pc.append(" )");
+                open.set(false);
+            }
             // integers inside an ORDER BY clause are column positions and must stay untouched
             if (type != Type.ORDER_BY && (!hasNode(NodeTypeEnum.ORDER_BY)
                     || positions.get(NodeTypeEnum.ORDER_BY) >= rootList.indexOf(n)) || !(n instanceof Node)
@@ -139,7 +148,13 @@ public class SQLDescriptor {
             } else {
                 pc.sqlMaker().accept(new Node(new Token(Token.TypeEnum.UNTOUCHABLE_INTEGER, ((Node) n).getToken().getValue())), pc);
             }
+            if (n instanceof PredicateNode && !((PredicateNode) n).isCreated() && !((PredicateNode) n).getPredicateList().isEmpty()) {
+                open.set(true);
+            }
         });
+        if (open.get()) {
+            pc.append(" )");
+        }
     }
 
     private void analyze() {

@@ -299,9 +299,9 @@ public class SQLQueryStatement
 		{
 			if (!this.predicates.isEmpty()) 
 			{
-				// A single predicate is passed without parentheses; several become "(a) AND (b)",
-				// so an OR inside one item cannot bind across items.
-				final var where = this.predicates.size() == 1 ? predicates.values().iterator().next().getText() : this.predicates.values().stream().map(p -> p.getText()).collect(Collectors.joining(") AND (", "(", ")"));  
+				// Each predicate, a single one too, is wrapped as "(a) AND (b)", so an OR inside one
+				// item cannot bind across items or the query's own condition.
+				final var where = this.predicates.values().stream().map(p -> p.getText()).collect(Collectors.joining(") AND (", "(", ")"));  
 				queryDtor.appendPredicate(where, false);
 			}
 		}
@@ -332,11 +332,23 @@ public class SQLQueryStatement
 	}	
 
 	/**
-	 * Always returns null; aggrList and the other arguments are ignored.
+	 * Сгенерировать SQL запрос агрегатов над результатом запроса
+	 * @param aggrList список выражений и агрегатных функций (NONE - выражение без функции)
+	 * @param callbackParameters Обратный вызов, позволяющий получить значения подстановочных параметров SQL запроса
+	 * @param parameters список задействованных в запросе параметров 
+	 * @return текст SQL запроса агрегатов, колонки называются "A$" + выражение
 	 */
 	public String prepareAggrSql(List<Pair<String, AggrFuncEnum>> aggrList, final IParameters callbackParameters, final List<Object> parameters) 
 	{
-		return null;
+		final var sb = new StringBuilder("SELECT ");
+		int i = 0;
+		for (final var p : aggrList)
+		{
+			if (++i > 1) sb.append(",");
+			if (p.second != AggrFuncEnum.NONE) sb.append(p.second);
+			sb.append(" (").append(p.first).append(") \"A$").append(p.first).append('"');
+		}
+		return sb.append(" FROM ( ").append(prepareSql(PrepareModeEnum.QUERY, callbackParameters, parameters)).append(" ) arslt").toString();
 	}
 	/**
 	 * Тест

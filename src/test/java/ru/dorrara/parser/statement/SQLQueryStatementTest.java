@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +20,10 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import ru.dorrara.dataset.IParameters;
+import ru.dorrara.dataset.aggr.AggrFuncEnum;
 import ru.dorrara.dataset.parser.SQLParser;
 import ru.dorrara.parser.statement.SQLQueryStatement.PredicateTypeEnum;
+import ru.dorrara.utils.Pair;
 
 class SQLQueryStatementTest {
 
@@ -49,7 +52,7 @@ class SQLQueryStatementTest {
         assertEquals("[1, 2, -???, XXI, 1]", lines[lines.length - 1]);
         assertEquals(1, sql.split("WHERE").length - 1, sql);
         assertTrue(sql.replaceAll("\\s+", " ").endsWith(
-                "WHERE null is null AND user = ? AND( SELECT 1 FROM dual ) is NOT null AND lev = ? ORDER BY a.SMR_ID, 2, 1"), sql);
+                "WHERE ( null is null AND user = ? AND( SELECT 1 FROM dual ) is NOT null ) AND ( lev = ? ) ORDER BY a.SMR_ID, 2, 1"), sql);
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:;MODE=Oracle", "XXI", "")) {
             c.createStatement().execute("create table smr_mf(csmrname varchar(20), idsmr int);"
                     + "create table otd_mf(cotdname varchar(20), iotdnum int, idsmr int);"
@@ -74,12 +77,40 @@ class SQLQueryStatementTest {
         SQLQueryStatement qs = new SQLQueryStatement("select a from t where x = 1");
         qs.appendPredicate(PredicateTypeEnum.PREDICATE, "y = :p", null);
         List<Object> values = new ArrayList<>();
-        assertEquals(" SELECT a FROM t WHERE y = ? AND x = ?", query(qs, values));
+        assertEquals(" SELECT a FROM t WHERE ( y = ? ) AND ( x = ? )", query(qs, values));
         assertEquals(List.of(-5, 1L), values);
         qs.setMarkColumn("m.id");
-        assertEquals(" SELECT( m.id) MARK,  a FROM t WHERE y = ? AND x = ?", query(qs, new ArrayList<>()));
+        assertEquals(" SELECT( m.id) MARK,  a FROM t WHERE ( y = ? ) AND ( x = ? )", query(qs, new ArrayList<>()));
         assertThrows(IllegalStateException.class,
                 () -> { SQLQueryStatement f = new SQLQueryStatement("a = 1"); f.setMarkColumn("1"); query(f, new ArrayList<>()); });
+    }
+
+    @Test
+    void orInAPredicateOrInTheQueryWhereDoesNotBindAcrossThem() {
+        SQLQueryStatement qs = new SQLQueryStatement("select d.name from dept d where d.active = 1 or d.staff > 100 order by 1");
+        qs.appendPredicate(PredicateTypeEnum.PREDICATE, "d.loc = 'RIGA' or d.loc = 'OSLO'", "t1");
+        assertEquals("SELECT d.name FROM dept d WHERE (d.loc = ? OR d.loc = ?) AND (d.active = ? OR d.staff > ?) ORDER BY 1",
+                query(qs, new ArrayList<>()).trim().replace("( ", "(").replace(" )", ")"));
+    }
+
+    @Test
+    void aggregatesAreTakenOverTheQueryWithItsPredicates() throws Exception {
+        SQLQueryStatement qs = new SQLQueryStatement("select a, b from t where a > ?");
+        qs.appendPredicate(PredicateTypeEnum.PREDICATE, "b < 10", null);
+        List<Object> values = new ArrayList<>();
+        String sql = qs.prepareAggrSql(List.of(Pair.makePair("a", AggrFuncEnum.SUM), Pair.makePair("b", AggrFuncEnum.NONE)), PARAMS, values);
+        assertEquals(List.of(10L, 10), values);
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:;MODE=Oracle", "XXI", "")) {
+            c.createStatement().execute("create table t(a int, b int); insert into t values(5, 3), (20, 3), (30, 12)");
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < values.size(); i++) {
+                ps.setObject(i + 1, values.get(i));
+            }
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(20, rs.getInt("A$a"));
+            assertEquals(3, rs.getInt("A$b"));
+        }
     }
 
     @Test
@@ -102,7 +133,7 @@ class SQLQueryStatementTest {
         qs.fixed();
         qs.appendPredicate(PredicateTypeEnum.AUTO_PREDICATE, "c = 2", null);
         qs.undo();
-        assertEquals(" SELECT a FROM t WHERE b = ?", query(qs, new ArrayList<>()));
+        assertEquals(" SELECT a FROM t WHERE ( b = ? )", query(qs, new ArrayList<>()));
         assertTrue(qs.removePredicate("k"));
         assertFalse(qs.removePredicate(kept));
         assertEquals(" SELECT a FROM t", query(qs, new ArrayList<>()));
@@ -120,7 +151,7 @@ class SQLQueryStatementTest {
         List<Object> functions = new ArrayList<>();
         assertEquals(expected, qs.prepareSql(PrepareModeEnum.QUERY_EX, PARAMS, functions));
         List<Object> deferred = functions.stream().map(f -> ((Function) f).apply(null)).collect(Collectors.toList());
-        assertEquals(List.of(-5, "x'y"), List.of(deferred.get(0), deferred.get(2)));
+        assertEquals(values, deferred);
         assertEquals(" SELECT a FROM t WHERE a - :p1 > :p2 AND b = :p3 AND c = 0 ", qs.prepareSql(PrepareModeEnum.EXPLAIN_PLAN, PARAMS, null));
         assertEquals(" SELECT a FROM t WHERE a - null > null AND b = null AND c = 0 ", qs.prepareSql(PrepareModeEnum.META_DATA, PARAMS, null));
         assertThrows(IllegalArgumentException.class, () -> qs.prepareSql(PrepareModeEnum.QUERY_TEXT_ONLY, PARAMS, null));
