@@ -188,6 +188,10 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
         if (raiseLeafEvent) {
             getDataSet().fireItemEvent(new TreeDataSetItemEvent<>(this, false, false));
         }
+        // The cursor moves to the first of the new items.
+        if (doSetToCurrent) {
+            newItems.get(0).setItemCurrent();
+        }
     }
 
     @Override
@@ -220,6 +224,8 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
         // not contiguous, for example matches at 1 and 4 report 1.
         int firstDeletedRowNum = -1;
         int index = 0;
+        // Index of the first removed child that is the data set's current item.
+        int indexCurrent = -1;
         ITreeDataSetItem<P> rowForDelete = null;
         List<ITreeDataSetItem<P>> remover = new LinkedList<>();
         Iterator<ITreeDataSetItem<P>> iter = children().iterator();
@@ -230,6 +236,9 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
                     firstDeletedRowNum = index;
                 }
                 remover.add(rowForDelete);
+                if (indexCurrent == -1 && rowForDelete == getDataSet().getCurrentItem()) {
+                    indexCurrent = index;
+                }
             }
             index++;
         }
@@ -252,6 +261,15 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
             fireAfterRowsEvent(DataSetRowEvent.RowOperationEnum.DELETE, remover, firstDeletedRowNum);
             if (raiseLeafEvent) {
                 getDataSet().fireItemEvent(new TreeDataSetItemEvent<P>(this, false, true));
+            }
+            // A removed current item passes the cursor to this node when no children remain,
+            // otherwise to the child now at its index, clamped to the last child.
+            if (indexCurrent != -1) {
+                if (raiseLeafEvent) {
+                    getDataSet().setCurrentItem(this);
+                } else {
+                    getDataSet().setCurrentItem(children().get(Math.min(indexCurrent, children().size() - 1)));
+                }
             }
         }
         return removeCount;
@@ -325,11 +343,19 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
 
     @Override
     public boolean findItem(Predicate<P> predicate) {
+        // Only direct children are searched; the first match becomes current.
+        if (!isLeaf()) {
+            for (ITreeDataSetItem<P> t : children()) {
+                if (predicate.test(t.getValue())) {
+                    return t.setItemCurrent();
+                }
+            }
+        }
         return false;
     }
 
     @Override
     public ITreeDataSetPath<P, ? extends ITreeDataSetItem<P>> getPath() {
-        return null;
+        return new TreeDataSetPath<>(getRootItem(), this);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import ru.dorrara.StandIn;
 import ru.dorrara.dataset.DataSetException;
+import ru.dorrara.dataset.IDataSet;
 import ru.dorrara.db.entity.ParentId;
 import ru.dorrara.tc.TaskContext;
 
@@ -115,6 +116,28 @@ public class SQLTreeDataSetTest {
         ds.executeQuery();
         assertEquals(Arrays.asList(3L, 5L, 6L), ids(ds.getRootItem().getChildrenList()));
         assertTrue(ds.getCurrentItem().isLeaf());
+    }
+
+    @Test
+    void findPathInsertAndRemoveMoveTheCurrentItem() throws DataSetException {
+        SQLTreeDataSet<Node> ds = new SQLTreeDataSet<>(tc, Node.class);
+        ds.executeQuery();
+        ITreeDataSetItem<Node> root = ds.getRootItem(), one = root.getChildAt(0), four = one.getChildAt(0).getChildAt(0);
+        assertTrue(root.findItem(n -> n.getId() == 6L));
+        assertSame(root.getChildAt(2), ds.getCurrentItem());
+        assertFalse(four.findItem(n -> true));
+        assertEquals(4, four.getPath().getPathCount());
+        assertSame(root, four.getPath().getFirstItem());
+
+        one.insert(Arrays.asList(new Node()), IDataSet.InsertRowModeEnum.FIRST, true);
+        assertSame(one.getChildAt(0), ds.getCurrentItem());
+        one.setCurrentChildNum(2);
+        assertTrue(one.getChildAt(2).remove());
+        assertEquals(Arrays.asList(2L), ids(one.getChildrenList().subList(1, 2)));
+        assertSame(one.getChildAt(1), ds.getCurrentItem());
+        four.setItemCurrent();
+        assertTrue(four.remove());
+        assertSame(one.getChildAt(1), ds.getCurrentItem());
     }
 
     @Test
