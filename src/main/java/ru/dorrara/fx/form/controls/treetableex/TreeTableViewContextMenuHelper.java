@@ -304,20 +304,32 @@ public class TreeTableViewContextMenuHelper {
      * @param e событие
      */
     protected void doSelectAll(Event e) {
-        for (final TableColumn<?, ?> t : getColumns()) {
-            // Columns with neither a title nor the mark property stay as they are; doDeselectAll
-            // leaves them too.
-            if (!isShownBySelectAll(t)) {
-                continue;
-            }
-            t.setVisible(true);
-        }
+        showAll(getColumns());
         // After everything is shown, JInvTable hides its filtered-out columns again, so "show all"
         // does not reveal them.
         if (this.tableView instanceof JInvTable) {
             ((JInvTable) this.tableView).hideFilteredColumns();
         }
         e.consume();
+    }
+
+    /**
+     * Отображение колонок и, как в меню, их вложенных колонок
+     *
+     * @param columns список колонок
+     */
+    private static void showAll(ObservableList<? extends TableColumn<?, ?>> columns) {
+        for (final TableColumn<?, ?> t : columns) {
+            // Columns with neither a title nor the mark property stay as they are, with their
+            // nested columns; doDeselectAll leaves them too.
+            if (!isShownBySelectAll(t)) {
+                continue;
+            }
+            t.setVisible(true);
+            if (!t.getColumns().isEmpty()) {
+                showAll(JInvTable.getChildColumns(t));
+            }
+        }
     }
 
     private static boolean isShownBySelectAll(TableColumn<?, ?> t) {

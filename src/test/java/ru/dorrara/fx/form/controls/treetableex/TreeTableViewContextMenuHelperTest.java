@@ -31,10 +31,12 @@ import ru.dorrara.fx.form.controls.JInvTable;
 public class TreeTableViewContextMenuHelperTest {
 
     @Test
-    void hideAllThenShowAllBringsEveryColumnBack() throws Exception {
+    void showAllBringsNestedAndHiddenColumnsBack() throws Exception {
         FxToolkit.start();
         JInvTable<String> table = new JInvTable<>();
         TableColumn<String, String> named = new TableColumn<>("Счёт");
+        TableColumn<String, String> nested = new TableColumn<>("Кредит");
+        named.getColumns().add(nested);
         TableColumn<String, String> graphicTitle = new TableColumn<>();
         graphicTitle.setGraphic(new Label("Сумма"));
         TableColumn<String, String> untitled = new TableColumn<>();
@@ -54,10 +56,14 @@ public class TreeTableViewContextMenuHelperTest {
         List<MenuItem> items = menu.getItems();
         assertEquals(List.of("Показать все", "Скрыть все"), items.subList(0, 2).stream()
                 .map(i -> ((Label) ((CustomMenuItem) i).getContent()).getText()).collect(Collectors.toList()));
-        assertEquals(List.of("Счёт", "Сумма"), items.subList(3, items.size()).stream()
+        assertEquals(List.of("Счёт", "Счёт, Кредит", "Сумма"), items.subList(3, items.size()).stream()
                 .map(i -> ((CheckBox) ((CustomMenuItem) i).getContent()).getText()).collect(Collectors.toList()));
 
         onFx(() -> {
+            items.get(4).fire();
+            assertFalse(nested.isVisible());
+            items.get(0).fire();
+            assertTrue(nested.isVisible());
             items.get(1).fire();
             assertFalse(named.isVisible() || graphicTitle.isVisible());
             items.get(0).fire();
@@ -65,7 +71,7 @@ public class TreeTableViewContextMenuHelperTest {
             stage.close();
             return null;
         });
-        assertTrue(named.isVisible() && graphicTitle.isVisible() && untitled.isVisible());
+        assertTrue(named.isVisible() && nested.isVisible() && graphicTitle.isVisible() && untitled.isVisible());
         assertFalse(filtered.isVisible());
     }
 
