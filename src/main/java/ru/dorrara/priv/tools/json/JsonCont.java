@@ -17,7 +17,6 @@ import org.json.XML;
 
 import ru.dorrara.priv.tools.dcont.DCont;
 import ru.dorrara.priv.tools.mdom.MDom;
-import ru.dorrara.priv.tools.mdom.MDomList;
 
 /**
  * Wraps one Jackson node together with the parent container and the key it sits under, so setters
@@ -304,12 +303,24 @@ public class JsonCont {
       return;
     }
     JsonCont jsonItem = jsonParent.e(dcChild.getName());
-    MDomList children = dcChild.list("*");
-    if (children.isEmpty()) {
+    if (dcChild.list("*").isEmpty()) {
       jsonItem.setValue(dcChild.asStr());
     }
-    for (DCont dcItem : children) {
-      domToJson(jsonItem, dcItem);
+    childrenToJson(jsonItem, dcChild);
+  }
+
+  /**
+   * Repeated sibling elements go into one array under their name, as XmlConvertor gives them.
+   */
+  private static void childrenToJson(JsonCont jsonItem, DCont dcElement) {
+    for (DCont dcItem : dcElement.list("*")) {
+      if (dcElement.list(dcItem.getName()).size() < 2) {
+        domToJson(jsonItem, dcItem);
+      } else if (dcItem.list("*").isEmpty()) {
+        ((ArrayNode) jsonItem.a(dcItem.getName()).node()).add(dcItem.asStr());
+      } else {
+        childrenToJson(jsonItem.a(dcItem.getName()).add(), dcItem);
+      }
     }
   }
 

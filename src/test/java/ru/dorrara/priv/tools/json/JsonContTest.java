@@ -42,6 +42,9 @@ class JsonContTest {
         dom.loadXml("<r><a>1</a><b><c>2</c></b></r>");
         assertEquals("{\"r\":{\"a\":\"1\",\"b\":{\"c\":\"2\"}}}", JsonCont.domToJson(dom));
         assertEquals("{\"b\":{\"c\":\"2\"}}", JsonCont.domToJson(dom.a("/r/b")));
+        String xml = "<r><doc><no>1</no></doc><doc><no>2</no><p>x</p><p>y</p></doc><doc><no>3</no></doc></r>";
+        dom.loadXml(xml);
+        assertEquals(JsonCont.xmlToJson(xml), JsonCont.domToJson(dom));
     }
 
     @Test
