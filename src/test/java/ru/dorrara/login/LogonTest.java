@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
 
@@ -38,6 +39,16 @@ class LogonTest {
         assertThrows(IllegalArgumentException.class, () -> Logon.login(StandIn.args(noSlash)));
         String noAt = "F" + Base64.getEncoder().encodeToString("SA/pw".getBytes());
         assertThrows(IllegalArgumentException.class, () -> Logon.login(StandIn.args(noAt)));
+    }
+
+    @Test
+    void theFirstLogInOfAFreshDatabaseIsRefusedAsALaterOne() throws Exception {
+        String url = StandIn.URL.replace("mem:xxi;", "mem:xxi_first;");
+        DataSourceCfgBuilder wrong = new DataSourceCfgBuilder("test").login("IVANOV").password("wrong").dbUrl(url).pseudo(true);
+        assertThrows(SQLException.class, wrong::build);
+        assertThrows(SQLException.class, () -> new DataSourceCfgBuilder("test").login("BOB").password("x").dbUrl(url).pseudo(true).build());
+        assertEquals("SA", new DataSourceCfgBuilder("test").login("IVANOV").password("secret").dbUrl(url).pseudo(true).build().getLogin());
+        assertThrows(SQLException.class, wrong::build);
     }
 
     @Test
