@@ -26,7 +26,7 @@ import ru.dorrara.icons.enums.TTFChar;
  */
 public class IconFactory {
 
-    private static final Logger LOG = LoggerFactory.getLogger(IconFactory.class);
+    private static final Logger logger = LoggerFactory.getLogger(IconFactory.class);
 
     /** Файлы шрифтов в jar-ах webjars и шрифт entypo из пакета npm @icon/entypo (см. pom.xml) */
     private static final String[] FONTS = {
@@ -58,10 +58,10 @@ public class IconFactory {
         for (String path : FONTS) {
             try (InputStream is = IconFactory.class.getClassLoader().getResourceAsStream(path)) {
                 if (is == null || Font.loadFont(is, 12) == null) {
-                    LOG.error("[Inv-Common] - Icon font not loaded: {}", path);
+                    logger.error("[Inv-Common] - Icon font not loaded: {}", path);
                 }
             } catch (IOException ex) {
-                LOG.error("[Inv-Common] - Icon font not loaded: " + path, ex);
+                logger.error("[Inv-Common] - Icon font not loaded: " + path, ex);
             }
         }
     }

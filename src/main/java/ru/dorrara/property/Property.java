@@ -3,12 +3,11 @@ package ru.dorrara.property;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 /**
  * Свойство со значением; слушатели вызываются при изменении значения.
  */
-public class Property<V> implements IProperty<V>, Supplier<V> {
+public class Property<V> implements IProperty<V> {
 
     private final List<ChangeListener<? super V>> listeners = new CopyOnWriteArrayList<>();
     private V value;
@@ -20,11 +19,6 @@ public class Property<V> implements IProperty<V>, Supplier<V> {
     @Override
     public V getValue() {
         return value;
-    }
-
-    @Override
-    public V get() {
-        return getValue();
     }
 
     @Override

@@ -8,19 +8,15 @@ import java.util.EventObject;
  */
 public class TreeDataSetItemEvent<P> extends EventObject {
 
-    private final boolean before;
-    private final P oldValue;
     private final P newValue;
     private final boolean leafChange;
 
     public TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, P oldValue, P newValue) {
-        this(item, before, oldValue, newValue, false);
+        this(item, newValue, false);
     }
 
-    private TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, P oldValue, P newValue, boolean leafChange) {
+    private TreeDataSetItemEvent(ITreeDataSetItem<P> item, P newValue, boolean leafChange) {
         super(item);
-        this.before = before;
-        this.oldValue = oldValue;
         this.newValue = newValue;
         this.leafChange = leafChange;
     }
@@ -29,7 +25,7 @@ public class TreeDataSetItemEvent<P> extends EventObject {
      * Смена признака листа; значение элемента не меняется.
      */
     public TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, boolean leaf) {
-        this(item, before, item.getValue(), item.getValue(), true);
+        this(item, item.getValue(), true);
     }
 
     public P getNewValue() {

@@ -32,8 +32,7 @@ public final class DcDb {
         @NamedStoredProcedureQuery(name = "split", procedureName = "DC_SPLIT", parameters = {
                 @StoredProcedureParameter(mode = ParameterMode.IN, type = String.class),
                 @StoredProcedureParameter(mode = ParameterMode.OUT, type = String.class),
-                @StoredProcedureParameter(mode = ParameterMode.INOUT, type = Integer.class)}),
-        @NamedStoredProcedureQuery(name = "rows", procedureName = "DC_ROWS", resultClasses = Integer.class)
+                @StoredProcedureParameter(mode = ParameterMode.INOUT, type = Integer.class)})
     })
     public static class Calls {
     }
@@ -48,7 +47,6 @@ public final class DcDb {
             st.execute("CREATE TABLE IF NOT EXISTS DC_T (ID INTEGER PRIMARY KEY, NAME VARCHAR(30), N INTEGER)");
             st.execute("CREATE ALIAS IF NOT EXISTS DC_SPLIT FOR 'ru.dorrara.datacall.DcDb.split'");
             st.execute("CREATE ALIAS IF NOT EXISTS DC_LEN FOR 'ru.dorrara.datacall.DcDb.len'");
-            st.execute("CREATE ALIAS IF NOT EXISTS DC_ROWS FOR 'ru.dorrara.datacall.DcDb.rows'");
             st.execute("DELETE FROM DC_T");
         }
         tc.commit();
@@ -60,11 +58,6 @@ public final class DcDb {
             rs.next();
             return rs.getInt(1);
         }
-    }
-
-    /** DC_ROWS(): the number of rows of DC_T. */
-    public static int rows(Connection c) throws SQLException {
-        return rows(c, "1 = 1");
     }
 
     /** DC_SPLIT(s IN, head OUT, n INOUT): head = s upper-cased, n = n + length of s. */

@@ -356,10 +356,10 @@ public class SQLExpressionFactory {
             }).build()
             .valueListener((key, value) -> {
                 // Output values are written into the caller's map and list, so they must be
-                // mutable; an indexed output past the end of the list is dropped.
+                // mutable.
                 if (S.isString(key))
                     map.put(key.toString(), value);
-                else if ((Integer) key < list.size())
+                else
                     list.set((Integer) key, value);
             }).execute();            
         }
@@ -594,10 +594,9 @@ public class SQLExpressionFactory {
                 }
             }).build()
             .valueListener((key, value) -> {
-                // An indexed output past the end of the list is dropped.
                 if (S.isString(key)) 
                     map.put (key.toString(), value);
-                else if ((Integer) key < list.size())
+                else
                     list.set((Integer)key, value);
             }).execute();
         }

@@ -29,21 +29,6 @@ public class MenuItemData implements IMenuItemData {
     }
 
     @Override
-    public Object getReserved() {
-        return row[2];
-    }
-
-    @Override
-    public Integer getGrNum() {
-        return get(3, Integer.class);
-    }
-
-    @Override
-    public Integer getOrdBy() {
-        return get(4, Integer.class);
-    }
-
-    @Override
     public String getJavaClass() {
         return get(5, String.class);
     }
@@ -54,18 +39,8 @@ public class MenuItemData implements IMenuItemData {
     }
 
     @Override
-    public String getParams() {
-        return get(7, String.class);
-    }
-
-    @Override
     public Long getParentId() {
         return get(8, Long.class);
-    }
-
-    @Override
-    public String getItem() {
-        return get(9, String.class);
     }
 
 }

@@ -1,6 +1,5 @@
 package ru.dorrara.db.expr;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,12 +53,6 @@ class SQLExpressionFactoryTest {
         Object[] values = {null, "abcd"};
         F.execute(Calls.class, "len", c, values);
         assertEquals(4, values[0]);
-    }
-
-    @Test
-    void outputsWithoutAPlaceToGoAreDropped() {
-        assertDoesNotThrow(() -> F.execute(DcDb.XML, "split", c));
-        assertDoesNotThrow(() -> F.execute(Calls.class, "rows", c, new HashMap<>()));
     }
 
     @Test

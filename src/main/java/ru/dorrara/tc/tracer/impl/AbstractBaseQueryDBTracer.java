@@ -2,7 +2,6 @@ package ru.dorrara.tc.tracer.impl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.UndeclaredThrowableException;
 
 /**
  * Основа обработчиков прокси соединения, через которые идут запросы к БД.
@@ -16,8 +15,6 @@ public abstract class AbstractBaseQueryDBTracer implements InvocationHandler {
         Throwable th = t;
         while (true) {
             if (th instanceof InvocationTargetException && th.getCause() != null) {
-                th = th.getCause();
-            } else if (th instanceof UndeclaredThrowableException && th.getCause() != null) {
                 th = th.getCause();
             } else {
                 return th;

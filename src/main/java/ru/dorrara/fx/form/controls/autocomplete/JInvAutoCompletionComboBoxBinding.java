@@ -26,24 +26,16 @@ public class JInvAutoCompletionComboBoxBinding<T> extends AutoCompletionBinding<
         }
     };
 
-    private final ChangeListener<Boolean> focusChangedListener = (obs, oldFocused, newFocused) -> {
-        if (!newFocused) {
-            hidePopup();
-        }
-    };
-
     public JInvAutoCompletionComboBoxBinding(JInvComboBox<T> comboBox,
                                              Callback<ISuggestionRequest, Collection<T>> suggestionProvider) {
         super(comboBox.getEditor(), suggestionProvider, comboBox.getConverter());
         this.comboBox = comboBox;
         comboBox.getEditor().textProperty().addListener(textChangeListener);
-        comboBox.getEditor().focusedProperty().addListener(focusChangedListener);
     }
 
     @Override
     public void dispose() {
         comboBox.getEditor().textProperty().removeListener(textChangeListener);
-        comboBox.getEditor().focusedProperty().removeListener(focusChangedListener);
     }
 
     @Override
