@@ -58,7 +58,7 @@ class DLBuilderTest {
         assertEquals(Arrays.asList(4L), ids(children));
     }
 
-    /** dataset.md 6.2: a data set to SQL data set link keeps its requeryIf. */
+    /** A data set to SQL data set link keeps its requeryIf. */
     @Test
     void dataSetToSQLDataSetLinkAsksRequeryIf() {
         ArrayDataSet<Long> groups = new ArrayDataSet<>(new ArrayList<>(Arrays.asList(1L)), false);
@@ -69,7 +69,7 @@ class DLBuilderTest {
         assertTrue(detail.isEmpty());
     }
 
-    /** dataset.md 6.8: only a new value of the current item requeries, not other items nor leaf events. */
+    /** Only a new value of the current item requeries, not other items nor leaf events. */
     @Test
     void treeLinkIgnoresOtherItemsAndLeafEvents() throws DataSetException {
         SQLTreeDataSet<Node> tree = new SQLTreeDataSet<>(SQLTreeDataSetTest.tc, Node.class);

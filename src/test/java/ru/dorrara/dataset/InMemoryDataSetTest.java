@@ -93,7 +93,7 @@ class InMemoryDataSetTest {
         assertNull(ds.getCurrentRow());
     }
 
-    /** dataset.md 6.5: a later page's INSERT event names its first new row. */
+    /** A later page's INSERT event names its first new row. */
     @Test
     void laterPageInsertEventNamesTheFirstNewRow() throws DataSetException {
         ReaderDataSet<Integer> ds = new ReaderDataSet<Integer>(d -> reader(70)).pageSize(30);

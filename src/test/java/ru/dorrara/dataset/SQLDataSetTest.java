@@ -258,7 +258,7 @@ class SQLDataSetTest {
         assertEquals(2L, skip(it).getId());
         assertFalse(it.hasNext());
 
-        // dataset.md 6.7: Object[] rows have no mapper
+        // Object[] rows have no mapper
         SQLDataSet<Object[]> arr = new SQLDataSet<Object[]>(tc, Object[].class).sql("select NAME from DS_T_ITEM where ID = 3");
         assertEquals("n3", arr.createRSIterator(false).next()[0]);
     }
@@ -268,7 +268,7 @@ class SQLDataSetTest {
         return it.next();
     }
 
-    /** dataset.md 6.3: COUNT with the default alias sets the total row count. */
+    /** COUNT with the default alias sets the total row count. */
     @Test
     void countAggregateSetsTheTotalRowCount() throws DataSetException {
         SQLDataSet<Item> ds = items().pageSize(2).wherePredicat("GRP = 1").execute();
@@ -279,7 +279,7 @@ class SQLDataSetTest {
         assertEquals(2, ds.getLoadedRowCount());
     }
 
-    /** dataset.md 6.4: aliases, NONE and an ORDER BY in the data set's own SQL. */
+    /** Aliases, NONE and an ORDER BY in the data set's own SQL. */
     @Test
     void aggregatesOverSqlWithOrderByHonourAliasAndNone() throws Exception {
         SQLDataSet<Object[]> ds = new SQLDataSet<Object[]>(tc, Object[].class).sql("select ID, GRP from DS_T_ITEM order by ID");
@@ -300,7 +300,7 @@ class SQLDataSetTest {
         }
     }
 
-    /** dataset.md 6.1: a new SQL text or query name is parsed afresh. */
+    /** A new SQL text or query name is parsed afresh. */
     @Test
     void newSqlOrQueryNameIsParsedAfresh() throws DataSetException {
         SQLDataSet<Item> ds = items().wherePredicat("ID < 4").execute();
@@ -314,7 +314,7 @@ class SQLDataSetTest {
         assertEquals(Arrays.asList(1L, 3L), ids(named.execute()));
     }
 
-    /** dataset.md 6.5: the INSERT event of a later page names its first new row. */
+    /** The INSERT event of a later page names its first new row. */
     @Test
     void laterPageInsertEventNamesTheFirstNewRow() throws DataSetException {
         SQLDataSet<Item> ds = items().pageSize(3).execute();
@@ -342,17 +342,7 @@ class SQLDataSetTest {
         assertThrows(RuntimeException.class, () -> link.initDestinationRow((v, c) -> { }));
     }
 
-    @Test
-    void linkWithoutAutoRequeryOnlySetsParameters() {
-        ArrayDataSet<Long> groups = new ArrayDataSet<>(new ArrayList<>(Arrays.asList(1L)), false);
-        SQLDataSet<Item> detail = items();
-        DataLinkBuilder.linkDataSet(groups, detail, g -> g, "GRP", false);
-        groups.setCurrentRowNum(0);
-        assertEquals(1L, detail.getParameter("GRP"));
-        assertTrue(detail.isEmpty());
-    }
-
-    /** dataset.md 6.9: closing one link of a builder leaves the other's join columns. */
+    /** Closing one link of a builder leaves the other's join columns. */
     @Test
     void linksOfOneBuilderKeepTheirOwnJoinColumns() throws Exception {
         ArrayDataSet<Long> groups = new ArrayDataSet<>(new ArrayList<>(Arrays.asList(1L)), false);

@@ -210,7 +210,7 @@ class XXIDataSetTest {
         assertEquals(Arrays.asList(2L, 4L), list(ds.getRows().iterator(), Doc::getId));
     }
 
-    /** dataset.md 6.6: the single-COUNT shortcut keys its value by the alias, as the general path does. */
+    /** The single-COUNT shortcut keys its value by the alias, as the general path does. */
     @Test
     void markedCountAloneIsKeyedByItsAlias() throws DataSetException {
         XXIDataSet<Doc> ds = docs(Doc.class);

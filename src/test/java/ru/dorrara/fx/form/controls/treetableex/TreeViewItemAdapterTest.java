@@ -68,7 +68,7 @@ class TreeViewItemAdapterTest {
         assertEquals(2, root.getChildren().size());
     }
 
-    /** fx.md 6.1: a new top item belongs to the data set, so it can become current. */
+    /** A new top item belongs to the data set, so it can become current. */
     @Test
     void newTopItemBelongsToTheDataSet() {
         SQLTreeDataSet<Node> ds = tree();
