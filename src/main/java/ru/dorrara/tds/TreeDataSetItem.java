@@ -356,6 +356,11 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
 
     @Override
     public ITreeDataSetPath<P, ? extends ITreeDataSetItem<P>> getPath() {
-        return new TreeDataSetPath<>(getRootItem(), this);
+        // The path begins at the top-level item, the child of the invisible root that holds no value.
+        ITreeDataSetItem<P> first = this;
+        while (first.getParentItem() != null && first.getParentItem().getParentItem() != null) {
+            first = first.getParentItem();
+        }
+        return new TreeDataSetPath<>(first, this);
     }
 }

@@ -126,8 +126,9 @@ public class SQLTreeDataSetTest {
         assertTrue(root.findItem(n -> n.getId() == 6L));
         assertSame(root.getChildAt(2), ds.getCurrentItem());
         assertFalse(four.findItem(n -> true));
-        assertEquals(4, four.getPath().getPathCount());
-        assertSame(root, four.getPath().getFirstItem());
+        assertEquals(3, four.getPath().getPathCount());
+        assertSame(one, four.getPath().getFirstItem());
+        assertEquals("1/2/4", four.getPath().toString(n -> String.valueOf(n.getId()), "/"));
 
         one.insert(Arrays.asList(new Node()), IDataSet.InsertRowModeEnum.FIRST, true);
         assertSame(one.getChildAt(0), ds.getCurrentItem());
