@@ -262,6 +262,10 @@ public class CallWork implements AutoCloseable {
      * driver method createARRAY, looked up once
      */
     private static Method createARRAY;
+    /**
+     * streams opened for File parameter values, kept open until execution finishes
+     */
+    private final AutoCloseableList fileStreams = new AutoCloseableList();
 
     /**
      * @param tc                  context in which the execution takes place
@@ -632,9 +636,9 @@ public class CallWork implements AutoCloseable {
         Object originalValue = pv.value();
         Object handleValue = originalValue;
 
-        // The list closes any FileInputStream opened below when this method exits. A File value
-        // must therefore be consumed by the driver before this method returns.
-        try (AutoCloseableList acList = new AutoCloseableList()) {
+        // A FileInputStream opened below is kept in fileStreams and closed when execute()
+        // finishes, so the driver can read it during execution.
+        try {
             if (originalValue != null) {
                 if (pv.pm().getSQLType() != null) {
                     // 2003 is Types.ARRAY. A collection is turned into a driver Array, while a
@@ -665,7 +669,7 @@ public class CallWork implements AutoCloseable {
                 if (originalValue instanceof File) {
                     //file to Streams
                     FileInputStream is = new FileInputStream((File) originalValue);
-                    acList.add(is);
+                    this.fileStreams.add(is);
                     handleValue = is;
                 }
             }
@@ -990,6 +994,11 @@ public class CallWork implements AutoCloseable {
         } catch (Throwable th) {
             throw new CallException("[Inv-Common] - Error on execute work", th);
         } finally {
+            try {
+                this.fileStreams.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The close also runs when execution fails, so a failed call with closeAfterExecute
             // releases its statement.
             if (this.closeAfterExecute) {
