@@ -270,11 +270,11 @@ public class ParameterMetadataBuilder {
         }
         finally {
             // The builder is reset whether build succeeds or fails, so one instance can be reused
-            // for the next parameter without leaking values. The sqlType field is not reset here
-            // and carries over to the next build.
+            // for the next parameter without leaking values.
             this.name = null;
             this.positionAsStr = null;
             this.sqlTypeAsStr = null;
+            this.sqlType = -1;
             this.modeAsStr = null;
             this.defaultValue = null;
             this.javaTypeAsStr = null;
