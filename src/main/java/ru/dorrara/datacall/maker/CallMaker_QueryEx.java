@@ -1,5 +1,6 @@
 package ru.dorrara.datacall.maker;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -16,8 +17,8 @@ public class CallMaker_QueryEx extends AbstractCallMakerBase {
     @Override
     public void accept(Token t, CallPrepareContext c) {
 
-        // Stays null in every branch, so the constant-replace path at line 133 would fail on add.
-        List<Function> parameters = null;
+        // Collected locally only; this variant reports parameters to no handler.
+        List<Function> parameters = new ArrayList<>();
         switch (t.getType()) {
 
             case INDEXED_PARAMETER:
