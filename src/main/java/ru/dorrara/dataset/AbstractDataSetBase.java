@@ -318,9 +318,8 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
         // STEP 0 - Исходные данные
         T oldRow = null;
 
-        // Precondition: a non-empty set is expected to have a valid current row; with -1 the
-        // remove call throws IndexOutOfBounds.
-        if (!rows().isEmpty()) {
+        // Nothing is removed unless a current row is selected; otherwise null is returned.
+        if (!rows().isEmpty() && getCurrentRowNum() != -1) {
 
             // STEP 1 -  Удаляем запись
             int oldRowNum = getCurrentRowNum();
@@ -384,9 +383,9 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
 
         T oldRow = null;
 
-        if (!rows().isEmpty()) {
+        if (!rows().isEmpty() && getCurrentRowNum() != -1) {
 
-            // Same precondition as removal: the current position must be valid on a non-empty set.
+            // As with removal, nothing is done unless a current row is selected.
             oldRow = rows().set(getCurrentRowNum(), newItem);
 
             fireRowEvent(DataSetRowEvent.RowOperationEnum.UPDATE, oldRow, newItem, getCurrentRowNum(), 1);

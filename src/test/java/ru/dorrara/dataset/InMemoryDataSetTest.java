@@ -48,6 +48,9 @@ class InMemoryDataSetTest {
         ds.addNavigationListener(e -> events.add("nav" + e.getNewRowIndex()));
 
         assertEquals(String.class, ds.getRowClass());
+        // no current row yet: nothing to update or remove
+        assertNull(ds.updateCurrentRow("x"));
+        assertNull(ds.removeCurrentRow());
         assertTrue(ds.findRow(s -> s.equals("c")));
         ds.insertRow("d", InsertRowModeEnum.AFTER_CURRENT, true);
         assertEquals("d", ds.getCurrentRow());
