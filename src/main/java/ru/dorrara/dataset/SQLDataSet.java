@@ -664,6 +664,9 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
             }
             try {
                 if (dataReader == null || needReCreateReader.getValue()) {//reader пересоздаётся, если его нет или изменился запрос
+                    if (dataReader != null) {
+                        dataReader.close();
+                    }
                     IRowMapper<T> rowMapper = getRowMapper();
                     dataReader = new JDBCDataReader<T>(getTaskContextForUse().getConnection(),
                             prepareCompletedSql(PrepareSQLModeEnum.SHOW), rowMapper, getRowClass(), isSupportMark());
@@ -1069,6 +1072,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
             } catch (Throwable th) {
                 throw new DataSetException("[Inv-Common] - Error while preparing SQL to read record", th);
             }
+            try {
             recordReader.executeQuery(new IParameters() {
                 @Override
                 public Object getParameter(String parameterName) {
@@ -1107,6 +1111,9 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
                 } else {
                     JInvDbException.throwNoDataFound(refreshCurrentRowSQL, idValuesMap.values());
                 }
+            }
+            } finally {
+                recordReader.close();
             }
         } catch (Throwable th) {
             throw new DataSetException("[Inv-Common] - Error refreshing the current record from DB", th);
@@ -1662,7 +1669,9 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 
         @Override
         public void close() throws DataSetException {
-            this.dataReader.close();
+            if (this.dataReader != null) {
+                this.dataReader.close();
+            }
         }
 
     } //конец класса Aggregator<T> 
