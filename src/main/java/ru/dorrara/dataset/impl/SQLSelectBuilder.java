@@ -85,7 +85,7 @@ public class SQLSelectBuilder extends SelectBuilder {
 		}
 		// Clearing resets the hint, order, mark, predicates and tags after each build, so settings
 		// apply to a single build only; select and queryAlias stay set.
-		clear();
+		super.clear();
 		return sb.toString();
 	}
 
