@@ -300,6 +300,19 @@ class SQLDataSetTest {
         }
     }
 
+    /** Predicates go to the query's own WHERE, whole in parentheses, or before its ORDER BY, not into a name holding that word. */
+    @Test
+    void predicatesSkipNamesHoldingWhereOrOrder() throws DataSetException {
+        SQLDataSet<Object[]> ds = new SQLDataSet<Object[]>(tc, Object[].class)
+                .sql("select ID, NAME as NOWHERE from DS_T_ITEM where GRP = 1").wherePredicat("ID > 3");
+        assertEquals(2, ds.execute().getLoadedRowCount());
+        // the query's own OR stays inside its condition
+        ds.setSQL("select ID, NAME from DS_T_ITEM where ID = 4 or ID = 2 order by ID");
+        assertEquals(1, ds.execute().getLoadedRowCount());
+        ds.setSQL("select ID, NAME as BORDER from DS_T_ITEM order by ID");
+        assertEquals(4L, ((Number) ds.execute().getRows().get(0)[0]).longValue());
+    }
+
     /** A new SQL text or query name is parsed afresh. */
     @Test
     void newSqlOrQueryNameIsParsedAfresh() throws DataSetException {

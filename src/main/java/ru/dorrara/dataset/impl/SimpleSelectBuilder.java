@@ -58,14 +58,22 @@ public class SimpleSelectBuilder extends SelectBuilder {
 			if( additionalTags) sbWhere.append( "--W]\n");
 			
 			if( exprInfo.isHasWhere()) {
-				index = S.indexOfIgnoreCase( sb, "where");
-				// The first "where" found is replaced by "WHERE null is null <predicates> and ",
+				index = indexOfTopLevel( sb, "where");
+				// The original condition is closed in parentheses before the next top-level clause,
+				// so an OR in it cannot widen the result.
+				int end = sb.length();
+				for( String clause : new String[]{ "group", "having", "order", "connect", "start"}) {
+					int i = indexOfTopLevel( sb.substring( index), clause);
+					if( i != -1 && index + i < end) end = index + i;
+				}
+				sb.insert( end, ") ");
+				// The top-level "where" is replaced by "WHERE null is null <predicates> and (",
 				// so the original condition follows the last "and".
-				sb.replace( index, index + "where".length(), "WHERE null is null " + sbWhere + " and ");
+				sb.replace( index, index + "where".length(), "WHERE null is null " + sbWhere + " and (");
 			} else if( exprInfo.isHasOrderBy()) {
-				// Without WHERE but with ORDER BY, the predicates must come before the first
+				// Without WHERE but with ORDER BY, the predicates must come before the top-level
 				// "order".
-				index = S.indexOfIgnoreCase( sb, "order");
+				index = indexOfTopLevel( sb, "order");
 				sb.replace( index, index + "order".length(), sbWhere + " order "); 
 			} else
 				sb.append(sbWhere);
@@ -89,6 +97,33 @@ public class SimpleSelectBuilder extends SelectBuilder {
 			
 		return sb.toString();
 	}	
+	
+	private static int indexOfTopLevel( CharSequence sql, String word) {
+		String s = sql.toString();
+		int depth = 0;
+		for( int i = 0; i < s.length(); i++) {
+			char c = s.charAt( i);
+			if( c == '\'' || c == '"') {
+				int end = s.indexOf( c, i + 1);
+				if( end == -1) return -1;
+				i = end;
+			} else if( s.startsWith( "/*", i) || s.startsWith( "--", i)) {
+				int end = s.indexOf( c == '/' ? "*/" : "\n", i + 2);
+				if( end == -1) return -1;
+				i = end + (c == '/' ? 1 : 0);
+			} else if( c == '(') depth++;
+			else if( c == ')') depth--;
+			else if( depth == 0 && s.regionMatches( true, i, word, 0, word.length())
+					&& ( i == 0 || !isWordChar( s.charAt( i - 1)))
+					&& ( i + word.length() == s.length() || !isWordChar( s.charAt( i + word.length()))))
+				return i;
+		}
+		return -1;
+	}
+	
+	private static boolean isWordChar( char c) {
+		return Character.isLetterOrDigit( c) || c == '_' || c == '$' || c == '#';
+	}
 	
 	private String buildAggr() {
 		StringBuilder sb = new StringBuilder();
