@@ -385,7 +385,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
 
     /**
      * These SimpleDateFormat instances are shared statics, and SimpleDateFormat is not
-     * thread-safe.
+     * thread-safe, so value2Str, which alone uses them, is synchronized.
      */
     private static final DateFormat to_dateFormatter  = new SimpleDateFormat("yyyy-MM-dd");
     private static final DateFormat to_dateFormatterM = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -430,7 +430,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
      * Renders a value as an Oracle literal. Single quotes are doubled, e.g. O'Brien gives
      * 'O''Brien'. Boolean becomes 1 or 0.
      */
-    public static String value2Str(Object value) {
+    public static synchronized String value2Str(Object value) {
         if (value == null) return " NULL ";
         final Class clazz = value.getClass();
         if (clazz == String.class) {
