@@ -106,8 +106,10 @@ public class DBUniqueResult<T>{
 		
 		if(valClass == null)
 			sqlExpression = getSqlString(runClass, namedQueryName, true);
-		else //First value Class, second runClass
-			sqlExpression = U.nvl(getSqlString(valClass, namedQueryName, false), getSqlString(runClass, namedQueryName, true));
+		else{ //First value Class, second runClass
+			String valSql = getSqlString(valClass, namedQueryName, false);
+			sqlExpression = valSql != null ? valSql : getSqlString(runClass, namedQueryName, true);
+		}
 	}
 	
 	/**
