@@ -64,9 +64,13 @@ public abstract class AbstractWorkBase implements DBParametersWork {
      * Значения параметров jdbc запроса с именованными параметрами
      */
     private final Map<String, Object> namedParametersValue = new HashMap<>();
+    /**
+     * Потоки, открытые для параметров типа File, закрываются после выполнения
+     */
+    private final AutoCloseableList fileStreams = new AutoCloseableList();
 
     /**
-     * When connection is null no statement is prepared and no defaults are copied, so execute
+     * When connection is null no statement is prepared and only positional defaults are copied, so execute
      * prepares and closes a fresh statement on each call.
      */
     public AbstractWorkBase(String sqlText, Connection connection, Map<String, ParameterMetadata> mp, List<ParameterMetadata> ml) throws SQLExpressionException {
@@ -92,19 +96,18 @@ public abstract class AbstractWorkBase implements DBParametersWork {
 
         if(mp != null && statement != null) {
             for (Map.Entry<String, ParameterMetadata> e : metaParameterNamedMap.entrySet()) {
-                // Only parameters declared in the parameter list get their statement slots
-                // configured and a default value entry.
+                configureStatementParameter(statement, e.getValue());
+                // Only parameters declared in the parameter list get a default value entry.
                 if (e.getValue().isDefInParameterList()) {
-                    //Настраиваются только параметры, объявленные в списке параметров
-                    configureStatementParameter(statement, e.getValue());
                     namedParametersValue.put(e.getValue().getName(), e.getValue().getDefaultValue());
                 }
             }
         }
 
-        if(ml != null && statement != null) {
+        if(ml != null) {
             for (ParameterMetadata p : metaParameterIndexList){
-                configureStatementParameter(statement, p);
+                if (statement != null)
+                    configureStatementParameter(statement, p);
                 // Values are appended in list order, so indexParametersValue lines up with
                 // metaParameterIndexList by index.
                 indexParametersValue.add(p.getDefaultValue());
@@ -277,9 +280,9 @@ public abstract class AbstractWorkBase implements DBParametersWork {
             if (value != null) {
                 if(value instanceof Array){
                     Array a = (Array) value;
-                    // Arrays.asList is fixed-size but allows set, so elements are converted in
-                    // place.
-                    List<Object> list = Arrays.asList((Object[]) a.getArray());
+                    // The elements are copied into a plain list, so converted values of any type
+                    // can be stored.
+                    List<Object> list = new ArrayList<>(Arrays.asList((Object[]) a.getArray()));
                     // Если задан тип JAVA то пока так...
                     if(list != null && pm.getParameterType() != null)
                         for (int i = 0; i < list.size(); i++) {
@@ -319,9 +322,8 @@ public abstract class AbstractWorkBase implements DBParametersWork {
         final Object originalValue = pm.isIndexed() ? getParameter(pm.getPosition()) : getParameter(pm.getName());
 
         Object handleValue = originalValue;
-        // Streams opened for File values are closed when this block ends, which is after every
-        // slot has been bound but before the statement executes.
-        try(AutoCloseableList acList = new AutoCloseableList()) {
+        // Streams opened for File values are kept open until execute finishes.
+        try {
 
             if (originalValue != null) {
                 // Обработка массивов, если передан список
@@ -339,7 +341,7 @@ public abstract class AbstractWorkBase implements DBParametersWork {
                 // Если передан java.io.File для LOB
                 if (originalValue instanceof File) {
                     FileInputStream is = new FileInputStream((File) originalValue);
-                    acList.add(is);
+                    fileStreams.add(is);
                     handleValue = is;
                 }
             }
@@ -449,6 +451,11 @@ public abstract class AbstractWorkBase implements DBParametersWork {
             } finally {
                 // Only statements prepared inside execute are closed here; an owned statement
                 // stays open until close().
+                try {
+                    fileStreams.close();
+                } catch (Exception ex) {
+                    logger.debug("Failed to close parameter stream", ex);
+                }
                 if (cs != null && !isOwnerStatement())
                     cs.close();
             }
