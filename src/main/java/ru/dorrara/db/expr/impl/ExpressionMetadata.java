@@ -168,7 +168,7 @@ public class ExpressionMetadata {
         @Override
         public void getParametersMap(Map<String, Object> valueMap, boolean onlyDef) {
 
-            if(ExpressionMetadata.this.metaParameterNamedMap.isEmpty() || valueMap == null)
+            if(ExpressionMetadata.this.metaParameterNamedMap == null || ExpressionMetadata.this.metaParameterNamedMap.isEmpty() || valueMap == null)
                 return;
 
             for(Map.Entry<String, ParameterMetadata> e : ExpressionMetadata.this.metaParameterNamedMap.entrySet()) {
