@@ -102,9 +102,9 @@ public class ParameterMetadataBuilder{
      */
     public ParameterMetadata build() throws SQLParameterException{
         try {
-            // A parameter needs either a name or a textual position; an int position set via
-            // position(int) alone does not satisfy this check.
-            if (S.isNullOrEmpty(name) && S.isNullOrEmpty(positionAsStr)) throw new SQLParameterException("[Inv-Common] - Must specify the name or the position parameter");
+            // A parameter needs a name, a textual position or an int position set via
+            // position(int).
+            if (S.isNullOrEmpty(name) && S.isNullOrEmpty(positionAsStr) && position == -1) throw new SQLParameterException("[Inv-Common] - Must specify the name or the position parameter");
 
             int parameterPosition = position;
             // The textual position is parsed only when there is no name, so a name wins over
