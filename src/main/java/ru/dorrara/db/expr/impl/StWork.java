@@ -73,6 +73,9 @@ public class StWork implements DBParametersWork
     /** Закрывать ли statement: false, если среди OUT-значений получен ResultSet. */
     private boolean                             doCloseStatement            = true;
 
+    /** Потоки, открытые для File-параметров; закрываются после выполнения. */
+    private final AutoCloseableList             fileStreams                 = new AutoCloseableList();
+
     /** Для функции создания массива */
     private static Method                       createARRAY;
 
@@ -124,15 +127,15 @@ public class StWork implements DBParametersWork
         {
             for (Entry<String, ParameterMetadata> e : metaParameterNamedMap.entrySet())
             {
+                if (this.statement != null)
+                {
+                    configureStatementParameter(this.statement, e.getValue()); // Установить параметры как типизированные NULL
+                }
+
                 // Only parameters marked as defined in the parameter list get a default up front.
                 // Any other IN or INOUT parameter must be set explicitly before execute.
                 if (e.getValue().isDefInParameterList())
                 {
-                    if (this.statement != null)
-                    {
-                        configureStatementParameter(this.statement, e.getValue()); // Установить параметры как типизированные NULL
-                    }
-
                     this.namedParametersValue.put(e.getValue().getName(), e.getValue().getDefaultValue());
                 }
             }
@@ -370,7 +373,7 @@ public class StWork implements DBParametersWork
         Object originalValue = pm.isIndexed() ? getParameter(pm.getPosition()) : getParameter(pm.getName());
         Object handleValue = originalValue; // Контейнер для обработанного значения
 
-        try (AutoCloseableList acList = new AutoCloseableList())
+        try
         {
             if (originalValue != null)
             {
@@ -389,13 +392,12 @@ public class StWork implements DBParametersWork
                     }
                 }
 
-                // A File is opened as a stream and registered in acList. That closes the stream
-                // when the try block ends, after every position has been bound and before execute
-                // runs.
+                // A File is opened as a stream and registered in fileStreams. The stream is
+                // closed by execute after the statement has run.
                 if (originalValue instanceof File)
                 {
                     FileInputStream is = new FileInputStream((File) originalValue);
-                    acList.add(is);
+                    fileStreams.add(is);
                     handleValue = is;
                 }
             }
@@ -491,9 +493,9 @@ public class StWork implements DBParametersWork
                 if (value instanceof Array)
                 {
                     Array a = (Array) value;
-                    // Arrays.asList gives a fixed-size list backed by the array. set works on it,
-                    // but add and remove do not.
-                    List<Object> list = Arrays.asList((Object[]) a.getArray());
+                    // The elements are copied into a plain list, so converted values of any type
+                    // can be stored.
+                    List<Object> list = new ArrayList<Object>(Arrays.asList((Object[]) a.getArray()));
 
                     if (list != null && pm.getParameterType() != null)
                     {
@@ -559,6 +561,8 @@ public class StWork implements DBParametersWork
                 }
                 else
                 {
+                    doCloseStatement = true;
+
                     try
                     {
                         cs = connection.prepareCall(this.preparedSqlText);
@@ -613,8 +617,9 @@ public class StWork implements DBParametersWork
 
                         if (doCloseStatement && v != null)
                         {
-                            // Once a ResultSet is seen the flag stays false. The statement is then
-                            // left open for the caller, and close() does not close it.
+                            // Once a ResultSet is seen the flag stays false until a fresh statement
+                            // is prepared. The statement is then left open for the caller, and
+                            // close() does not close it.
                             doCloseStatement = (v instanceof ResultSet ? false : true);
                         }
                         // Установим выходное значение
@@ -639,6 +644,14 @@ public class StWork implements DBParametersWork
                 }
             } finally
             {
+                try
+                {
+                    fileStreams.close();
+                } catch (Exception ex)
+                {
+                    logger.warn("close stream", ex);
+                }
+
                 // Если получен ResultSet, statement остаётся открытым
                 if (cs != null && isOwnerStatement() == false && doCloseStatement)
                 {
