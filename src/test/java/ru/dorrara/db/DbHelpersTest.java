@@ -64,6 +64,10 @@ public class DbHelpersTest {
         }
     }
 
+    @NamedNativeQuery(name = "either", query = "select CODE, RATE from DB_T_CUR where CODE = ? or CODE = ?")
+    public static class CurOfTwo extends Cur {
+    }
+
     @NamedNativeQuery(name = "rate", query = "select RATE from DB_T_CUR where CODE = ?")
     static class Rate extends DBUniqueResult<Long> {
     }
@@ -97,6 +101,12 @@ public class DbHelpersTest {
         RSUtils.<Cur>createIterable(tc.getConnection(), Cur.class, "RATE > ?", "CODE", ParametersByIndex.of(Arrays.asList(50)))
                 .forEach(r -> codes.add(r.getCode() + r.getRate().intValue()));
         assertEquals(Arrays.asList("EUR90", "USD80"), codes);
+
+        // The filter holds for both branches of the query's own OR
+        codes.clear();
+        RSUtils.<CurOfTwo>createIterable(tc.getConnection(), CurOfTwo.class, "RATE < ?", "CODE", ParametersByIndex.of(Arrays.asList("EUR", "USD", 85)))
+                .forEach(r -> codes.add(r.getCode() + r.getRate().intValue()));
+        assertEquals(Arrays.asList("USD80"), codes);
 
         List<Object> rates = new ArrayList<>();
         RSUtils.createIterable(tc.getConnection(), (rs, n) -> n + ":" + rs.getInt(1),

@@ -311,14 +311,11 @@ public class RSUtils {
           ExprInfo exprInfo = prs.analyze();
           StringBuilder sb = new StringBuilder();
 
-          // When the parser cannot classify the query, it is wrapped as a subquery so the filter
-          // applies to the whole result.
-          if (exprInfo.isMysterious()) {
+          // When the parser cannot classify the query, or it has its own WHERE, it is wrapped as a
+          // subquery so the filter applies to the whole result and OR conditions in either the
+          // existing WHERE or strWhere cannot widen it.
+          if (exprInfo.isMysterious() || exprInfo.isHasWhere()) {
             sb.append("select * from (").append(strSQL).append(") where ").append(strWhere);
-          } else if (exprInfo.isHasWhere()) {
-            // The filter is parenthesised so OR conditions inside strWhere cannot escape the
-            // existing WHERE.
-            sb.append(strSQL).append(" and (").append(strWhere).append(")");
           } else {
             sb.append(strSQL).append(" where ").append(strWhere);
           }
