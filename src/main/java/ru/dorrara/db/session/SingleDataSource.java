@@ -28,10 +28,15 @@ public class SingleDataSource implements DataSource, AutoCloseable {
         private final int idleTime;
         /**
          * 0 means no live connection or already closed, -1 means in use, and a positive value is
-         * the millisecond time of the last proxy close(). Only a positive value lets checkActive
-         * close the connection.
+         * the millisecond time at which the last holder closed the proxy. Only a positive value
+         * lets checkActive close the connection.
          */
         private long lastUsedStamp = 0;
+
+        /**
+         * Number of callers that obtained the proxy and have not closed it yet.
+         */
+        private int holders = 0;
 
         public SingleConnection(int idleTime) {
             this.idleTime = idleTime;
@@ -60,8 +65,9 @@ public class SingleDataSource implements DataSource, AutoCloseable {
                     listener.afterCreateConnection(connection);
                 }
             }
-            // Marks the connection busy, so the checker leaves it alone until the next proxy
-            // close().
+            // Marks the connection busy, so the checker leaves it alone until every holder has
+            // closed the proxy.
+            holders++;
             lastUsedStamp = -1;
             return proxyConnection;
         }
@@ -73,7 +79,12 @@ public class SingleDataSource implements DataSource, AutoCloseable {
             // open for other holders.
             if("close".equals(methodName)) {
                 synchronized(this) {
-                    lastUsedStamp = System.currentTimeMillis();
+                    if(holders > 0) {
+                        holders--;
+                    }
+                    if(holders == 0) {
+                        lastUsedStamp = System.currentTimeMillis();
+                    }
                 }
                 return null;
             } else {

@@ -88,8 +88,13 @@ class DataSourcesTest {
         List<Connection> created = new ArrayList<>();
         try (SingleDataSource ds = new SingleDataSource(counting(created))) {
             Connection c1 = ds.getConnection();
-            assertSame(c1, ds.getConnection());
+            Connection c2 = ds.getConnection();
+            assertSame(c1, c2);
             c1.close();
+            Thread.sleep(4500);
+            // Still held by the second caller
+            assertEquals("SA", user(c2));
+            c2.close();
             Thread.sleep(4500);
             assertTrue(created.get(0).isClosed());
             assertEquals("SA", user(ds.getConnection()));
