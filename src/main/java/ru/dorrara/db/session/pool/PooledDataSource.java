@@ -185,6 +185,10 @@ public class PooledDataSource implements DataSource, AutoCloseable {
         c.rollback();
       } catch (SQLException ignored) {
         //Проблема с транзакцией зависшее соединение тоже не возвращаем
+        try {
+          c.close();
+        } catch (SQLException e) {
+        }
         return;
       }
 
