@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Clob;
 import java.sql.SQLException;
@@ -39,6 +40,10 @@ import ru.dorrara.utils.converter.TypeConverter;
 
 public class EmailServiceImpl
 {
+
+    private static String utf8ContentType(String type) {
+	return type == null ? null : type + "; charset=\"utf-8\"";
+    }
 
     /**
      * Базовая реализация {@link javax.activation.DataSource}
@@ -87,9 +92,13 @@ public class EmailServiceImpl
         
 	@Override
 	public InputStream getInputStream() throws IOException {
-	    // getBytes() uses the platform default charset, and the content type declares no charset
-	    // for attachments.
-	    return new ByteArrayInputStream( item().getData().toString().getBytes() );
+	    // The text is encoded as UTF-8, and the content type declares that charset.
+	    return new ByteArrayInputStream( item().getData().toString().getBytes( StandardCharsets.UTF_8 ) );
+	}
+
+	@Override
+	public String getContentType() {
+	    return utf8ContentType( super.getContentType() );
 	}
 	
     }
@@ -111,11 +120,16 @@ public class EmailServiceImpl
 		
 		// Clob positions start at 1. The length is cast to int, so a CLOB over Integer.MAX_VALUE
 		// characters would be truncated or rejected.
-		return new ByteArrayInputStream( clob.getSubString(1, (int) clob.length()).getBytes() );
+		return new ByteArrayInputStream( clob.getSubString(1, (int) clob.length()).getBytes( StandardCharsets.UTF_8 ) );
 	    }
 	    catch (SQLException ex) {
 		throw new IOException( "getInputStream", ex);
 	    }
+	}
+
+	@Override
+	public String getContentType() {
+	    return utf8ContentType( super.getContentType() );
 	}
 	
     }
