@@ -241,9 +241,9 @@ public class TreeTableViewContextMenuHelper {
             // Mark columns are recognised by the presence of this property key, not by its value.
             boolean isMarkColumn = tableColumn.getProperties().get("ru.dorrara.mark_column") != null;
             String tableTitle = Controls.getTitleFromTableColumn(tableColumn);
-            // Columns without a title are left out of the menu, along with their child columns,
-            // because the continue skips the recursion below.
-            if (S.isNullOrEmpty(tableTitle)) {
+            // Columns without a title, other than mark columns, are left out of the menu, along
+            // with their child columns, because the continue skips the recursion below.
+            if (S.isNullOrEmpty(tableTitle) && !isMarkColumn) {
                 continue;
             }
             CheckBox cb = new CheckBox();
