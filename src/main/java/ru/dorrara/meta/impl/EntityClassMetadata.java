@@ -618,7 +618,7 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
 
                             attribute = Jt2St.convert(fieldValue);
                         } else if (item.second == Types.STRUCT && S.isNotNullOrEmpty(item.third)) {
-                            IStructMapper otherMapper = (IStructMapper) entityMetaData.getStructMapper(tc, item.third);
+                            IStructMapper otherMapper = (IStructMapper) EntityMetadataFactory.getEntityMetaData(item.first.getType()).getStructMapper(tc, item.third);
                             attribute = otherMapper.toStruct(tc, fieldValue);
                         } else {
                             attribute = Jt2St.convert(fieldValue);
