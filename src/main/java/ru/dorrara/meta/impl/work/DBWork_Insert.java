@@ -69,7 +69,7 @@ public class DBWork_Insert<P> extends AbstractDMLWorkBase<P>
 
         // Sequence-valued return columns are read with CURRVAL after the insert, not through
         // RETURNING.
-        List<IEntityColumn> seqRetValue = null;
+        List<IEntityProperty<P, ?>> seqRetValue = null;
 
         //Проверка на RETURNING
         for( Map.Entry<String, IEntityProperty<P, ?>> e : columnsMap.entrySet() )
@@ -78,18 +78,17 @@ public class DBWork_Insert<P> extends AbstractDMLWorkBase<P>
 
             if( columnInfo.isReturningOnInsert() )
             {
-                propertyRetList.add(e.getValue());
-
                 if( columnInfo.isSequenceValue() )
                 {
                     if( seqRetValue == null )
                     {
                         seqRetValue = new ArrayList<>();
                     }
-                    seqRetValue.add(columnInfo);
+                    seqRetValue.add(e.getValue());
                 }
                 else
                 {
+                    propertyRetList.add(e.getValue());
                     if( nCount == 0 )
                     {
                         sb.append(" RETURNING ");
@@ -98,6 +97,11 @@ public class DBWork_Insert<P> extends AbstractDMLWorkBase<P>
                     nCount++;
                 }
             }
+        }
+
+        if( seqRetValue != null )
+        {
+            propertyRetList.addAll(seqRetValue);
         }
 
         if( nCount > 0 || seqRetValue != null )
@@ -127,8 +131,8 @@ public class DBWork_Insert<P> extends AbstractDMLWorkBase<P>
             if( seqRetValue != null )
             {
                 // These placeholders come after the RETURNING ones, which matches the order in
-                // propertyRetList only when sequence columns follow the others in the map.
-                seqRetValue.forEach(c -> sb.append('\n').append("? := ").append(c.getSequenceName()).append(".CURRVAL();"));
+                // propertyRetList, where sequence columns are added last.
+                seqRetValue.forEach(c -> sb.append('\n').append("? := ").append(c.getColumnInfo().getSequenceName()).append(".CURRVAL;"));
             }
 
             sb.append("\nEND;");
