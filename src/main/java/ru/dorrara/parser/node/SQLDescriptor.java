@@ -248,8 +248,11 @@ public class SQLDescriptor {
             throw new IllegalStateException("[Inv-Common] - No 'SELECT' in statement");
         }
         SQLDescriptor dtor = create(markStatement, Type.MARK);
-        // The mark is placed directly after SELECT, ahead of the first select-list item.
+        // The mark is placed after SELECT and any DISTINCT, ahead of the first select-list item.
         int markIndex = positions.get(NodeTypeEnum.SELECT) + 1;
+        if (markIndex < rootList.size() && rootList.get(markIndex).getType() == NodeTypeEnum.DISTINCT) {
+            markIndex++;
+        }
         insert(markIndex, new MarkNode(dtor));
         insert(markIndex + 1, new Node(null, Token.Comma));
     }

@@ -81,6 +81,9 @@ class SQLQueryStatementTest {
         assertEquals(List.of(-5, 1L), values);
         qs.setMarkColumn("m.id");
         assertEquals(" SELECT( m.id) MARK,  a FROM t WHERE ( y = ? ) AND ( x = ? )", query(qs, new ArrayList<>()));
+        SQLQueryStatement d = new SQLQueryStatement("select distinct a from t");
+        d.setMarkColumn("m.id");
+        assertEquals(" SELECT DISTINCT( m.id) MARK,  a FROM t", query(d, new ArrayList<>()));
         assertThrows(IllegalStateException.class,
                 () -> { SQLQueryStatement f = new SQLQueryStatement("a = 1"); f.setMarkColumn("1"); query(f, new ArrayList<>()); });
     }
