@@ -86,13 +86,41 @@ public class PrepareContext
 		return callBackParameters;
 	}
 	/**
-	 * Runs of spaces collapse to one and " ," becomes ", ", which also rewrites spaces inside
-	 * string literals in the generated text.
+	 * Runs of spaces collapse to one and " ," becomes ", ", outside single-quoted string
+	 * literals in the generated text.
 	 */
 	public String getSQL()
 	{
-		return sql.toString().replaceAll(" +", " ")
-								.replaceAll(" ,", ", ");
+		return normalizeSpaces(sql.toString());
+	}
+
+	private static String normalizeSpaces(final String text)
+	{
+		final StringBuilder out = new StringBuilder(text.length());
+		boolean inLiteral = false;
+		for (int i = 0; i < text.length(); i++)
+		{
+			final char ch = text.charAt(i);
+			if (ch == '\'') inLiteral = !inLiteral;
+			if (!inLiteral && ch == ' ')
+			{
+				int j = i;
+				while (j + 1 < text.length() && text.charAt(j + 1) == ' ') j++;
+				if (j + 1 < text.length() && text.charAt(j + 1) == ',')
+				{
+					out.append(", ");
+					i = j + 1;
+				}
+				else
+				{
+					out.append(' ');
+					i = j;
+				}
+				continue;
+			}
+			out.append(ch);
+		}
+		return out.toString();
 	}
 
 	public List<Object> parametersValues() 

@@ -158,5 +158,8 @@ class SQLQueryStatementTest {
         assertEquals(" SELECT a FROM t WHERE a - :p1 > :p2 AND b = :p3 AND c = 0 ", qs.prepareSql(PrepareModeEnum.EXPLAIN_PLAN, PARAMS, null));
         assertEquals(" SELECT a FROM t WHERE a - null > null AND b = null AND c = 0 ", qs.prepareSql(PrepareModeEnum.META_DATA, PARAMS, null));
         assertThrows(IllegalArgumentException.class, () -> qs.prepareSql(PrepareModeEnum.QUERY_TEXT_ONLY, PARAMS, null));
+        // Spaces inside a literal are kept as they are
+        assertEquals(" SELECT a FROM t WHERE b = 'x  , y' ",
+                new SQLQueryStatement("select a from t where b = 'x  , y'").prepareSql(PrepareModeEnum.QUERY_WITH_VALUES, PARAMS, null));
     }
 }
