@@ -37,9 +37,10 @@ public class NumberState implements ITokenState {
         if (!ITokenState.isDigit(t.next()) && !(t.next() == '.' && !isDecimal && ITokenState.isDigit(t.next2()))) {
             if(isDecimal)
                 return new Token<>(Token.TypeEnum.DECIMAL, new BigDecimal(numberText.toString()));
-            // Up to 19 digits go to Long; a 19-digit value above Long.MAX_VALUE still throws in
-            // parseLong.
-            if(numberText.length() <= 19)
+            // Up to 19 digits go to Long; a 19-digit value above Long.MAX_VALUE goes to
+            // BigInteger.
+            if(numberText.length() < 19 || (numberText.length() == 19
+                    && numberText.toString().compareTo(String.valueOf(Long.MAX_VALUE)) <= 0))
                 return new Token<>(Token.TypeEnum.INTEGER, Long.parseLong(numberText.toString()));
             else
                 return new Token<>(Token.TypeEnum.INTEGER, new BigInteger(numberText.toString()));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +39,8 @@ class TokenHandlerTest {
         assertEquals(List.of("EXPRESSION: x", "COMPARISON_OPERATOR: =", "DECIMAL: 3.5", "ARITHMETIC_OPERATOR: -", "INTEGER: 1"),
                 tokens("x = 3.5-1"));
         assertEquals(new BigDecimal("3.5"), new TokenHandler("3.5").iterator().next().getValue());
+        // 19 digits above the largest long
+        assertEquals(new BigInteger("9223372036854775808"), new TokenHandler("9223372036854775808").iterator().next().getValue());
     }
 
     @Test
