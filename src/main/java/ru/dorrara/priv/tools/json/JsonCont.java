@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.json.XML;
 
 import ru.dorrara.priv.tools.dcont.DCont;
@@ -367,7 +368,7 @@ public class JsonCont {
     String result = "";
     DCont dc = null;
     try {
-      JSONObject json = new JSONObject(jsonStr);
+      Object json = new JSONTokener(jsonStr).nextValue();
       result = XML.toString(json, rootName);
     } catch (JSONException ex) {
       dc = new MDom().e("convert_error");

@@ -20,6 +20,8 @@ class JsonContTest {
         assertEquals("<root><a><b>1</b><c>5</c></a></root>", js.toXml());
         // the root of a child's XML is named after the child itself
         assertEquals("<a><b>1</b><c>5</c></a>", js.e("a").toXml());
+        // an array gives one element per value
+        assertEquals("<d>x</d><d>y</d>", new JsonCont("{\"d\":[\"x\",\"y\"]}").e("d").toXml());
     }
 
     @Test
