@@ -26,7 +26,7 @@ public class MXPath {
   private static MXPath m_mXPath = null;
 
   //для предкомпиляции рабочих соответсвий
-  public void setExpr(String expr) throws XPathExpressionException {
+  public synchronized void setExpr(String expr) throws XPathExpressionException {
 
     XPathExpression xpExpr = null;
 
@@ -49,7 +49,7 @@ public class MXPath {
   /**
    * Compile errors become an unchecked DContError without the original message.
    */
-  public XPathExpression getExpr(String expr) {
+  public synchronized XPathExpression getExpr(String expr) {
 
     XPathExpression xpExpr = null;
 
@@ -68,7 +68,7 @@ public class MXPath {
     return xpExpr;
   }
 
-  protected XPath getXPath() {
+  protected synchronized XPath getXPath() {
     initXPath();
     return m_xpath;
   }
