@@ -8,15 +8,19 @@ import java.util.EventObject;
  */
 public class TreeDataSetItemEvent<P> extends EventObject {
 
+    private final boolean before;
+    private final P oldValue;
     private final P newValue;
     private final boolean leafChange;
 
     public TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, P oldValue, P newValue) {
-        this(item, newValue, false);
+        this(item, before, oldValue, newValue, false);
     }
 
-    private TreeDataSetItemEvent(ITreeDataSetItem<P> item, P newValue, boolean leafChange) {
+    private TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, P oldValue, P newValue, boolean leafChange) {
         super(item);
+        this.before = before;
+        this.oldValue = oldValue;
         this.newValue = newValue;
         this.leafChange = leafChange;
     }
@@ -25,11 +29,22 @@ public class TreeDataSetItemEvent<P> extends EventObject {
      * Смена признака листа; значение элемента не меняется.
      */
     public TreeDataSetItemEvent(ITreeDataSetItem<P> item, boolean before, boolean leaf) {
-        this(item, item.getValue(), true);
+        this(item, before, item.getValue(), item.getValue(), true);
     }
 
     public P getNewValue() {
         return newValue;
+    }
+
+    public P getOldValue() {
+        return oldValue;
+    }
+
+    /**
+     * true - событие до изменения, false - после.
+     */
+    public boolean isBefore() {
+        return before;
     }
 
     @SuppressWarnings("unchecked")
