@@ -25,6 +25,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -712,8 +713,7 @@ public class TypeConverter
                 {
                     baos.write(buffer, 0, length);
                 }
-                // Bytes are decoded as UTF-8, while the reverse direction encodes with the
-                // platform default charset, so a round trip can change non-ASCII text.
+                // Bytes are decoded as UTF-8, the same charset the reverse direction encodes with.
                 return baos.toString(StandardCharsets.UTF_8.name());
             } catch (Throwable th)
             {
@@ -727,7 +727,7 @@ public class TypeConverter
         {
             try
             {
-                return new javax.sql.rowset.serial.SerialBlob(value.getBytes());
+                return new javax.sql.rowset.serial.SerialBlob(value.getBytes(StandardCharsets.UTF_8));
             } catch (Throwable th)
             {
                 TypeConverterException.fromClassToClass(value.getClass(), Blob.class, th, "Blob_to_String");
@@ -881,13 +881,13 @@ public class TypeConverter
         private final SimpleDateFormat f2 = new SimpleDateFormat("dd.MM.yyyy");
 
         @Override
-        public String to(java.sql.Date value)
+        public synchronized String to(java.sql.Date value)
         {
             return f.format(value);
         }
 
         @Override
-        public java.sql.Date from(String s)
+        public synchronized java.sql.Date from(String s)
         {
             try
             {
@@ -958,13 +958,13 @@ public class TypeConverter
         private final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
         @Override
-        public String to(java.util.Date value)
+        public synchronized String to(java.util.Date value)
         {
             return f.format(value);
         }
 
         @Override
-        public java.util.Date from(String s)
+        public synchronized java.util.Date from(String s)
         {
             try
             {
@@ -1041,9 +1041,9 @@ public class TypeConverter
         @Override
         public String to(LocalDate value, String mask)
         {
-            // Removes H, ':' and m from the mask so a date-time mask can be used with a LocalDate;
-            // this also drops any ':' or 'm' meant for the date part.
-            mask = mask.replaceAll("[H:m]", "");
+            // Removes H, ':', m and s from the mask so a date-time mask can be used with a LocalDate;
+            // this also drops any ':', 'm' or 's' meant for the date part.
+            mask = mask.replaceAll("[H:ms]", "");
             return DateTimeFormatter.ofPattern(mask).format(value);
         }
 
@@ -1177,13 +1177,13 @@ public class TypeConverter
         }
 
         @Override
-        public String to(java.sql.Timestamp value)
+        public synchronized String to(java.sql.Timestamp value)
         {
             return f.format(value);
         }
 
         @Override
-        public java.sql.Timestamp from(String value)
+        public synchronized java.sql.Timestamp from(String value)
         {
             try
             {
@@ -1200,7 +1200,7 @@ public class TypeConverter
     };
 
     //</editor-fold>
-    private static final Map<PairClass, IConverter> g_converterMap = new HashMap<>();
+    private static final Map<PairClass, IConverter> g_converterMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Keyed by the exact value class; each entry formats that class to String with a mask.
      */

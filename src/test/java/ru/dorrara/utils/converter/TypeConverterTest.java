@@ -22,6 +22,8 @@ class TypeConverterTest {
         assertEquals(java.sql.Date.valueOf("2020-03-12"), TypeConverter.convert("12.03.2020", java.sql.Date.class));
         assertEquals(Boolean.TRUE, TypeConverter.convert("true", Boolean.class));
         assertEquals(Boolean.FALSE, TypeConverter.convert(new BigDecimal("0.00"), Boolean.class));
+        // A date-time mask formats a LocalDate by its date part alone
+        assertEquals("12.03.2020 ", TypeConverter.convertToString(LocalDate.of(2020, 3, 12), "dd.MM.yyyy HH:mm:ss"));
     }
 
     @Test
