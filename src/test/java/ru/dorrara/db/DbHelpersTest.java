@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.NamedNativeQuery;
 import javax.persistence.Table;
 
@@ -64,6 +65,7 @@ public class DbHelpersTest {
         }
     }
 
+    @Entity
     @NamedNativeQuery(name = "either", query = "select CODE, RATE from DB_T_CUR where CODE = ? or CODE = ?")
     public static class CurOfTwo extends Cur {
     }
@@ -141,6 +143,9 @@ public class DbHelpersTest {
         Long[] two = new DBUniqueResult<Long[]>(Rates.class, Long[].class, null).execute(tc.getConnection(), false, "EUR");
         assertArrayEquals(new Long[]{90L, 180L}, two);
         assertNull(new Rate().execute(tc, false, "XXX"));
+        // The value class's query serves although the run class has none
+        assertEquals(11, new DBUniqueResult<CurOfTwo>(DbHelpersTest.class, CurOfTwo.class, null)
+                .execute(tc.getConnection(), true, null, "CNY", "CNY").getRate().intValue());
 
         DbNoDataFoundException ex = assertThrows(DbNoDataFoundException.class, () -> new Rate().execute(tc, true, "XXX"));
         assertEquals("dbError", ex.getCategory());
