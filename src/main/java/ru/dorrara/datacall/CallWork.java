@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Struct;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,6 +30,8 @@ import java.util.stream.Collectors;
 
 import javax.persistence.Entity;
 import javax.persistence.ParameterMode;
+
+import oracle.jdbc.OracleTypes;
 
 import ru.dorrara.dataset.IParameters;
 import ru.dorrara.dataset.IStructMapper;
@@ -520,9 +523,8 @@ public class CallWork implements AutoCloseable {
         return this.get(-1, parameterName);
     }
     private int type2code(Integer t) {
-        // 2012 is java.sql.Types.REF_CURSOR. It is mapped to the code -10, which the inline
-        // comment names as the driver's own cursor type.
-        if (t == 2012) return -10;//OracleTypes.CURSOR;
+        // REF_CURSOR is mapped to the driver's own cursor type.
+        if (t == Types.REF_CURSOR) return OracleTypes.CURSOR;
         return t;
     }
     private static final Object[] g_empty = new Object[0];
@@ -641,9 +643,9 @@ public class CallWork implements AutoCloseable {
         try {
             if (originalValue != null) {
                 if (pv.pm().getSQLType() != null) {
-                    // 2003 is Types.ARRAY. A collection is turned into a driver Array, while a
-                    // value that is already an Array is passed as it is.
-                    if (pv.pm().getSQLType() == 2003) {//Types.ARRAY
+                    // A collection is turned into a driver Array, while a value that is already an
+                    // Array is passed as it is.
+                    if (pv.pm().getSQLType() == Types.ARRAY) {
                         if (!(originalValue instanceof Array)) {
                             //параметр - коллекция
                             try {
@@ -655,12 +657,12 @@ public class CallWork implements AutoCloseable {
                                 throw new IllegalStateException("[Inv-Common] - Для параметра типа ARRAY значение должно быть Collection<T>", e);
                             }
                         }
-                    } else if (pv.pm().getSQLType() == 2002) {//Types.STRUCT
+                    } else if (pv.pm().getSQLType() == Types.STRUCT) {
                         if (!(originalValue instanceof Struct)) {
                             //параметр - сущность
                             handleValue = this.getStructValue(pv.pm, originalValue);
                         }
-                    } else if (pv.pm().getSQLType() == 2005 && originalValue instanceof String) {//Types.CLOB
+                    } else if (pv.pm().getSQLType() == Types.CLOB && originalValue instanceof String) {
                         //string to CheracterStream
                         handleValue = new StringReader((String) originalValue);
                     }
@@ -730,7 +732,7 @@ public class CallWork implements AutoCloseable {
 
             Object value = null;
 
-            if (pv.pm().getSQLType() == 2003) {//ARRAY
+            if (pv.pm().getSQLType() == Types.ARRAY) {
                 value = cs.getArray(parameterIndex);
             } else {
                 value = cs.getObject(parameterIndex);

@@ -21,6 +21,8 @@ import java.util.Objects;
 
 import javax.persistence.ParameterMode;
 
+import oracle.jdbc.OracleTypes;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -138,7 +140,7 @@ public abstract class AbstractWorkBase implements DBParametersWork {
         switch (code) {
             /**2012*/
             case java.sql.Types.REF_CURSOR:
-                return -10;
+                return OracleTypes.CURSOR;
             default:
                 return code;
         }

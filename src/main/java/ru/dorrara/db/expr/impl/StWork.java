@@ -12,6 +12,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -23,6 +24,8 @@ import java.util.Map.Entry;
 import java.util.Objects;
 
 import javax.persistence.ParameterMode;
+
+import oracle.jdbc.OracleTypes;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -291,9 +294,8 @@ public class StWork implements DBParametersWork
      */
     private int type2code(Integer t)
     {
-        // 2012 is java.sql.Types.REF_CURSOR. Any other code passes through unchanged. A null t
-        // would throw on unboxing.
-        return t == 2012 ? -10 : t;
+        // Any other code passes through unchanged. A null t would throw on unboxing.
+        return t == Types.REF_CURSOR ? OracleTypes.CURSOR : t;
     }
 
     private Object getArrayValue1(Connection connection, ParameterMetadata pm, Collection col) throws SQLParameterException
@@ -324,9 +326,8 @@ public class StWork implements DBParametersWork
 
             try (CallableStatement cs = connection.prepareCall(sb.toString()))
             {
-                // Position 1 is the assignment target. Element binds start at 2, and 2003 is
-                // Types.ARRAY.
-                cs.registerOutParameter(1, 2003, pm.getElementType());
+                // Position 1 is the assignment target. Element binds start at 2.
+                cs.registerOutParameter(1, Types.ARRAY, pm.getElementType());
 
                 int i = 2;
 
@@ -379,7 +380,7 @@ public class StWork implements DBParametersWork
             {
                 // For ARRAY-typed parameters the value must be a List. It is turned into a driver
                 // array before binding.
-                if (pm.getSQLType() != null && pm.getSQLType() == 2003)
+                if (pm.getSQLType() != null && pm.getSQLType() == Types.ARRAY)
                 {
                     try
                     {
@@ -479,7 +480,7 @@ public class StWork implements DBParametersWork
 
             // Unboxing fails here when the SQL type is null. That failure is caught below and
             // reported through onGet.
-            if (pm.getSQLType() == 2003)
+            if (pm.getSQLType() == Types.ARRAY)
             {
                 value = cs.getArray(parameterIndex);
             }
