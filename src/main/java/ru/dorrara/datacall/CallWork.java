@@ -556,7 +556,7 @@ public class CallWork implements AutoCloseable {
             if (!col.isEmpty()) {
                 // This empty array is created only to learn the base type name that the struct
                 // mapper needs.
-                Array e = (Array) this.createARRAY.invoke(connection, pm.getElementType(), g_empty);
+                Array emptyArray = (Array) this.createARRAY.invoke(connection, pm.getElementType(), g_empty);
                 Iterator iter = col.iterator();
                 Object obj = null;
 
@@ -577,7 +577,7 @@ public class CallWork implements AutoCloseable {
                 IStructMapper sm =
                     EntityMetadataFactory.getEntityMetaData(obj.getClass()).getStructMapper(
                         this.getTaskContext(),
-                        e.getBaseTypeName()
+                        emptyArray.getBaseTypeName()
                     );
 
                 Struct[] sa = new Struct[col.size()];
@@ -748,19 +748,19 @@ public class CallWork implements AutoCloseable {
                     if (list != null && pv.pm().getParameterType() != null) {
                         Class toType = pv.pm().getParameterType();
                         List newList = new ArrayList(list.size());
-                        boolean doIt = true;
+                        boolean mapperPending = true;
 
                         for (Object o : list) {
                             // A mapper is fetched only for the first non-null Struct element and
                             // its result is discarded. This appears to prepare the mapping before
                             // TypeConverter converts each element.
-                            if (doIt && o != null) {
+                            if (mapperPending && o != null) {
                                 if (o instanceof Struct) {
                                     EntityMetadataFactory.getEntityMetaData(pv.pm().getParameterType())
                                             .getStructMapper(this.getTaskContext(), ((Struct) o).getSQLTypeName());
                                 }
 
-                                doIt = false;
+                                mapperPending = false;
                             }
 
                             newList.add(TypeConverter.convert(o, toType));
@@ -859,12 +859,12 @@ public class CallWork implements AutoCloseable {
             // The "--lhv:" trailer appended below is an SQL comment listing the bind positions of
             // parameters that are not marked isLogValue. Example: when positions 1 and 3 qualify,
             // it reads "--lhv:1,3".
-            List<Integer> hList =
+            List<Integer> noLogPositions =
                 U.toList(
                     this.pvMap.values().stream().filter(pv -> !pv.pm.isLogValue()).flatMap(pv -> pv.posList.stream()
                 ).iterator());
 
-            if (!hList.isEmpty()) {
+            if (!noLogPositions.isEmpty()) {
                 //добавить в конец sql строку
                 StringBuilder sb = new StringBuilder(sql);
 
@@ -874,7 +874,7 @@ public class CallWork implements AutoCloseable {
                     sb.append('\n');
                 }
 
-                sb.append("--lhv:").append(hList.stream().map(i -> Integer.toString(i)).collect(Collectors.joining(",")));
+                sb.append("--lhv:").append(noLogPositions.stream().map(i -> Integer.toString(i)).collect(Collectors.joining(",")));
                 sql = sb.toString();
             }
 

@@ -767,7 +767,7 @@ public class SQLExpressionFactory {
         }
     }
     
-    static final String sql1 = "/**/\n"+
+    static final String SAMPLE_PLSQL = "/**/\n"+
         "DECLARE\n"+
         "    cMessage  VARCHAR2 (2000):=null;\n"+
         "    vPurp     VARCHAR2 (1024):=''; \n"+
@@ -793,7 +793,7 @@ public class SQLExpressionFactory {
     
     public static void main(String[] args) {
         try {
-            SQLExpressionFactory.execute(sql1, null, new ParametersByName() {
+            SQLExpressionFactory.execute(SAMPLE_PLSQL, null, new ParametersByName() {
                 @Override
                 public Object getParameter(String parameterName) {
                     return "#";

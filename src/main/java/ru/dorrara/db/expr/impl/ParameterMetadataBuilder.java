@@ -20,7 +20,7 @@ import ru.dorrara.utils.S;
 public class ParameterMetadataBuilder{
     private String     name;
     private String     positionAsStr;
-    private String     sqlType;
+    private String     sqlTypeAsStr;
     private String     modeAsStr;
     private String     defaultValue;
     private String     javaTypeAsStr;
@@ -50,7 +50,7 @@ public class ParameterMetadataBuilder{
     }
 
     public ParameterMetadataBuilder sqlType(String sqlTypeAsStr){
-        this.sqlType = sqlTypeAsStr;
+        this.sqlTypeAsStr = sqlTypeAsStr;
         return this;
     }
 
@@ -140,13 +140,13 @@ public class ParameterMetadataBuilder{
             Integer parameterSqlType = null;
             // Any OUT, INOUT or REF_CURSOR parameter must declare its SQL type so it can be
             // registered as output.
-            if (S.isNullOrEmpty(sqlType) && parameterMode != ParameterMode.IN)
+            if (S.isNullOrEmpty(sqlTypeAsStr) && parameterMode != ParameterMode.IN)
                 throw new SQLParameterException("[Inv-Common] - Not specified SQL type for the return parameter");
 
-            if (! S.isNullOrEmpty(sqlType)){
+            if (! S.isNullOrEmpty(sqlTypeAsStr)){
                 // Throws IllegalArgumentException for a name that is not a JDBCType constant, e.g.
                 // "varchar" in lower case.
-                SQLType pst = JDBCType.valueOf(sqlType);
+                SQLType pst = JDBCType.valueOf(sqlTypeAsStr);
                 if (pst == JDBCType.ARRAY && S.isNullOrEmpty(elementType))
                     throw new SQLParameterException("[Inv-Common] - Do not set type to element of ARRAY");
                 // An element type without a schema is qualified as "PUBLIC", e.g. "NUM_LIST"
@@ -173,7 +173,7 @@ public class ParameterMetadataBuilder{
         } finally {
             name = null;
             positionAsStr = null;
-            sqlType = null;
+            sqlTypeAsStr = null;
             modeAsStr = null;
             defaultValue = null;
             javaTypeAsStr = null;

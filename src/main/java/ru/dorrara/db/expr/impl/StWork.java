@@ -298,7 +298,7 @@ public class StWork implements DBParametersWork
         return t == Types.REF_CURSOR ? OracleTypes.CURSOR : t;
     }
 
-    private Object getArrayValue1(Connection connection, ParameterMetadata pm, Collection col) throws SQLParameterException
+    private Object getArrayValueByConstructor(Connection connection, ParameterMetadata pm, Collection col) throws SQLParameterException
     {
         try
         {

@@ -230,7 +230,7 @@ public class PooledDataSource implements DataSource, AutoCloseable {
     PooledConnection pooledConnection = null;
     try {
 
-      int wn = 1;
+      int attempt = 1;
       // Повторяем, пока не получим соединение или не исчерпаем попытки
       do {
 
@@ -270,17 +270,17 @@ public class PooledDataSource implements DataSource, AutoCloseable {
           try {
             // With the defaults of 1000 ms and coefficient on, the waits are 1000, 2000 and so on
             // up to 9000 ms. That is 9 sleeps over 10 attempts, about 45 s in all.
-            TimeUnit.MILLISECONDS.sleep(this.waitWithCoef ? this.poolTimeToWait * wn : this.poolTimeToWait);
+            TimeUnit.MILLISECONDS.sleep(this.waitWithCoef ? this.poolTimeToWait * attempt : this.poolTimeToWait);
           } catch (InterruptedException ex) {
             // при прерывании больше не пытаемся получить соединение
-            wn = numberOfAttempts;
+            attempt = numberOfAttempts;
           } finally {
-            wn = wn + 1;
+            attempt = attempt + 1;
           }
         }
 
         //Цикл будет запущен, только в том случае, если не дождались свобосдного соединения
-      } while (pooledConnection == null && wn < numberOfAttempts);
+      } while (pooledConnection == null && attempt < numberOfAttempts);
 
       return pooledConnection;
 
