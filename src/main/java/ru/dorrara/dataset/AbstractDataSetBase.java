@@ -520,7 +520,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
     }
 
     @Override
-    public <P> int removeRows(BiPredicate<T, P> predicate, P arg2) {
+    public <P> int removeRows(BiPredicate<T, P> predicate, P id) {
 
         // STEP 0 - Исходные данные
         if (predicate == null || isEmpty()) return 0;
@@ -542,7 +542,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
 
             rowForDelete = iter.next();
 
-            if (predicate.test(rowForDelete, arg2)) {
+            if (predicate.test(rowForDelete, id)) {
 
                 if (firstDeletedRowNum == -1) {
                     firstDeletedRowNum = index;
@@ -820,7 +820,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
     }
 
     @Override
-    public <P> boolean findRow(BiPredicate<T, P> itemPredicat, P arg2) {
+    public <P> boolean findRow(BiPredicate<T, P> itemPredicat, P id) {
 
         if (itemPredicat != null) {
 
@@ -828,7 +828,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
 
             for (T row : rows()) {
 
-                if (itemPredicat.test(row, arg2)) {
+                if (itemPredicat.test(row, id)) {
 
                     // Moves the pointer to the first match; the result is false only when nothing
                     // matched.

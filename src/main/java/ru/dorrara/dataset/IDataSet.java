@@ -37,7 +37,7 @@ public interface IDataSet<T> extends IParameters, IDumpable {
 
     boolean setCurrentRowNum(int rowNum);
 
-    boolean setCurrentRow(T rowClass);
+    boolean setCurrentRow(T row);
 
     <P> boolean findRow(BiPredicate<T, P> equals, P id);
     /**
@@ -85,7 +85,7 @@ public interface IDataSet<T> extends IParameters, IDumpable {
      * goToInsertedRow controls whether the current row moves to the new row after insertion.
      */
     void insertRow(T row, InsertRowModeEnum mode, boolean goToInsertedRow);
-    void insertRows(List<T> rows, InsertRowModeEnum mode, boolean goToEnd);
+    void insertRows(List<T> rows, InsertRowModeEnum mode, boolean goToInsertedRow);
     <P> int removeRows(BiPredicate<T, P> equals, P id);
     T updateCurrentRow(T newRow);
     T removeCurrentRow();

@@ -17,24 +17,24 @@ public interface ISQLDataSet<T> extends IDataSet<T>, ISQLExpression {
     public void setOrderBy( String orderBY );
     public String getOrderBy();
     public void setWherePredicat( String wherePredicat );
-    public int setWherePredicat(String wherePredicat, boolean clear);
-    public String removeWherePredicat( int nIndex );
+    public int setWherePredicat(String wherePredicat, boolean append);
+    public String removeWherePredicat( int predicatId );
     public String getWherePredicat();
     /**
      *
      * @param whereSQL
-     * @param cumulative - Filter is added or replaced
-     * @param refresh - need to refresh dataset after set new filter.
+     * @param fixed - a fixed filter, else a temporary one
+     * @param append - Filter is added or replaced
      */
-    public int setFilter(String whereSQL, boolean cumulative, boolean refresh );
+    public int setFilter(String whereSQL, boolean fixed, boolean append );
     /**
-     * cumulative adds to existing filters instead of replacing them; the returned int identifies
+     * append adds to existing filters instead of replacing them; the returned int identifies
      * the filter for removeFilter.
      */
-    public int setFilter( ISQLExpression filterTemplate, boolean cumulative, boolean refresh ) throws DataSetException;
-    public int setFilter( List<? extends IFilterItem> filterItems, boolean cumulative, boolean refresh ) throws DataSetException;
-    public String removeFilter( int nIndex );
-    public void clearFilter(boolean refreshOnNeed);
+    public int setFilter( ISQLExpression filterTemplate, boolean fixed, boolean append ) throws DataSetException;
+    public int setFilter( List<? extends IFilterItem> filterItems, boolean fixed, boolean append ) throws DataSetException;
+    public String removeFilter( int filterId );
+    public void clearFilter(boolean allFilters);
     public void refreshCurrentRowFromDB( boolean fireRowEvent ) throws DataSetException;
     /**
      * Refreshes without firing a row event.
@@ -46,20 +46,19 @@ public interface ISQLDataSet<T> extends IDataSet<T>, ISQLExpression {
     public String getFilter( FilterTypeEnum... filterTypeEnum );
     public String getCompletedWherePredicat( ) throws DataSetException;
     /**
-     * forwardOnly requests a cursor that can only move ahead, which suits a single pass over large
-     * results.
+     * ignoreFilters reads the rows of the query without the data set's filters.
      */
-    public Iterator<T> createRSIterator(boolean forwardOnly) throws DataSetException;
+    public Iterator<T> createRSIterator(boolean ignoreFilters) throws DataSetException;
     /**
-     * uncompletedFilter
+     * ignoreFilter
      * @param refreshOnExecute
-     * @param uncompletedFilter - Add filter to origin sql expression;
+     * @param ignoreFilter - Do not add the filter to origin sql expression;
      * @return
      */
-    public IAggregatorBuilder createAggregatorBuilder(boolean refreshOnExecute, boolean uncompletedFilter);
+    public IAggregatorBuilder createAggregatorBuilder(boolean refreshOnExecute, boolean ignoreFilter);
 
     /**
-     * Defaults to not adding the uncompleted filter to the original SQL.
+     * Defaults to adding the filter to the original SQL.
      */
     public default IAggregatorBuilder createAggregatorBuilder(boolean refreshOnExecute){
         return createAggregatorBuilder(refreshOnExecute, false);

@@ -14,10 +14,10 @@ public interface IXXIDataSet<T> extends ISQLDataSet<T> {
     Long getMarkerID();
     void setMarkerID(Long markerID);
 
-    void      markAllRows ( boolean fireRowEvent ) throws DataSetException;
-    void      unMarkAllRows ( boolean fireRowEvent ) throws DataSetException;
+    void      markAllRows ( boolean savePrevMarkedRows ) throws DataSetException;
+    void      unMarkAllRows ( boolean savePrevMarkedRows ) throws DataSetException;
     /**
-     * Unmarks without firing row events.
+     * Clears every mark under the marker id.
      */
     public default void      unMarkAllRows ( ) throws DataSetException{ unMarkAllRows (false ); }
 
@@ -32,12 +32,12 @@ public interface IXXIDataSet<T> extends ISQLDataSet<T> {
      */
     Iterator<T> getMarkedRowIterator(Predicate<T> markFilter);
 
-    public Iterator<T>  createMarkedRSIterator(boolean refreshOnExecute) throws DataSetException;
+    public Iterator<T>  createMarkedRSIterator(boolean ignoreFilter) throws DataSetException;
 
-    public IAggregatorBuilder<T> createMarkedAggregatorBuilder(boolean refreshOnExecute, String uncompletedFilter);
+    public IAggregatorBuilder<T> createMarkedAggregatorBuilder(boolean refreshOnExecute, String aggrTable);
 
     /**
-     * A null uncompleted filter means no extra filter is added to the marked rows query.
+     * A null aggrTable means the aggregate is taken over the marked rows query itself.
      */
     public default IAggregatorBuilder<T> createMarkedAggregatorBuilder(boolean refreshOnExecute){
         return createMarkedAggregatorBuilder(refreshOnExecute, null);

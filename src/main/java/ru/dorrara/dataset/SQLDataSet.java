@@ -979,7 +979,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
     public String getCompletedWherePredicat() throws DataSetException {
         try {
             SQLParser sp = new SQLParser(prepareCompletedSql(PrepareSQLModeEnum.SHOW_WITH_TAGS));
-            String optimizeSql = sp.prepareSqlWithParametersValue(new IParameters() {
+            String completedSql = sp.prepareSqlWithParametersValue(new IParameters() {
                 @Override
                 public Object getParameter(String parameterName) {
                     return getParameterValue(parameterName);
@@ -990,13 +990,13 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
                     return getParameterValue(parameterIndex);
                 }
             });
-            int index1 = optimizeSql.indexOf("--W[\n");
+            int index1 = completedSql.indexOf("--W[\n");
             if (index1 == -1) {
                 return null;
             } else {
                 index1 += "--W[\n".length();
-                int index2 = optimizeSql.indexOf("--W]\n", index1);
-                String predicat = optimizeSql.substring(index1, index2);
+                int index2 = completedSql.indexOf("--W]\n", index1);
+                String predicat = completedSql.substring(index1, index2);
                 return predicat.replaceFirst(".*[Ww][Hh][Ee][Rr][Ee]", " ");
             }
         } catch (Throwable ex) {
@@ -1314,28 +1314,28 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
 //  Остальные - в IN-конструкцию
                                 List<String> items = (List) value;
                                 StringBuilder sbIn = new StringBuilder();
-                                int ii = 0, il = 0;
+                                int inCount = 0, likeCount = 0;
                                 sb.append(" ( ");
                                 for (String s : items) {
                                     if (S.contains(s, '_', '%')) {
-                                        if (il > 0) {
+                                        if (likeCount > 0) {
                                             sb.append(" OR ");
                                         }
                                         sb.append(column).append(" like ").append(s);
-                                        il++;
+                                        likeCount++;
                                     } else {
-                                        if (ii == 0) {
+                                        if (inCount == 0) {
                                             sbIn.append(column).append(" in (").append(s);
                                         } else {
                                             sbIn.append(",").append(s);
                                         }
-                                        ii++;
+                                        inCount++;
                                     }
                                 }
                                 if (sbIn.length() > 0) {
                                     sbIn.append(") ");
                                 }
-                                if (ii > 0 && il > 0) {
+                                if (inCount > 0 && likeCount > 0) {
                                     sb.append(" OR ");
                                 }
                                 sb.append(sbIn.toString());
@@ -1375,14 +1375,14 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
     }
 
     //</editor-fold>
-    public <P> boolean findRow(BiPredicate<T, P> predicat, P arg2, boolean withCurrent, boolean populateIfNeed) throws DataSetException {
+    public <P> boolean findRow(BiPredicate<T, P> predicat, P id, boolean withCurrent, boolean populateIfNeed) throws DataSetException {
         if (predicat != null) {
             List<T> rowList = rows();
             int index = withCurrent ? getCurrentRowNum() : 0;
             while (true) {
                 if (index < rowList.size()) {
                     T row = rowList.get(index);
-                    if (predicat.test(row, arg2)) {
+                    if (predicat.test(row, id)) {
                         return setCurrentRowNum(index);
                     }
                     index++;

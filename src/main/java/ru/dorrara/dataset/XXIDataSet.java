@@ -533,7 +533,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
      */
     public boolean hasMarkedRows() {
         if(isSupportMark()) {
-            if(rows().stream().filter(mrkprdkt).findFirst().isPresent()) return true;
+            if(rows().stream().filter(g_isMarked).findFirst().isPresent()) return true;
             else return computeNumberMarkedRows() > 0;
         } else {//Нет ер - нет отметок
             return false;
@@ -583,7 +583,7 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
     /**
      * A raw predicate shared by all instances. Every row it sees must implement IMarkable.
      */
-    private static final Predicate     mrkprdkt = (t)-> ((IMarkable)t).isMark();
+    private static final Predicate     g_isMarked = (t)-> ((IMarkable)t).isMark();
             
     /**
      * Получаем итератор отмеченных строк
@@ -597,10 +597,10 @@ public class XXIDataSet<T> extends SQLDataSet<T> implements IXXIDataSet<T> {
             return Collections.emptyIterator();
         }
         if(predicate == null) {
-            return rows().stream().filter(mrkprdkt).iterator();
+            return rows().stream().filter(g_isMarked).iterator();
         }
         else {
-            return rows().stream().filter(mrkprdkt.and(predicate)).iterator();
+            return rows().stream().filter(g_isMarked.and(predicate)).iterator();
         }
     }
 

@@ -37,13 +37,13 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
     }
 
     /**
-     * @param construct - указание, нужно ли сразу добавить узел в дочерние узлы родителя
+     * @param addToParent - указание, нужно ли сразу добавить узел в дочерние узлы родителя
      */
-    public TreeDataSetItem(ITreeDataSetItem<P> parent, P value, boolean construct) {
+    public TreeDataSetItem(ITreeDataSetItem<P> parent, P value, boolean addToParent) {
         dataSet = null;
         this.parent = Objects.requireNonNull(parent, "'parent' is null");
         this.value = value;
-        if (construct) {
+        if (addToParent) {
             parent.addChild(this);
         }
     }
@@ -148,7 +148,7 @@ public class TreeDataSetItem<P> implements ITreeDataSetItem<P> {
             return;
         }
         List<ITreeDataSetItem<P>> newItems = new ArrayList<>(newRows.size());
-        // Items are built with construct false so they enter the list only in the one addAll
+        // Items are built with addToParent false so they enter the list only in the one addAll
         // between the before and after events.
         newRows.forEach((p) -> newItems.add(newItem(p)));
         int position = -1;

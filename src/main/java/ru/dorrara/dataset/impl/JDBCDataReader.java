@@ -68,7 +68,7 @@ public class JDBCDataReader<T> implements ISQLDataReader<T>, AutoCloseable {
     /**
      * JDBC fetch size hint, in rows.
      */
-    private final int currentPageSize = 60;
+    private final int fetchSize = 60;
     private int rowCounter = 0;
     private boolean enableMark = false;
     private final Class<T> rowClass;
@@ -125,7 +125,7 @@ public class JDBCDataReader<T> implements ISQLDataReader<T>, AutoCloseable {
                 for (Object o : pv) {
                     statement.setObject(nIndex++, o);
                 }
-                statement.setFetchSize(currentPageSize);
+                statement.setFetchSize(fetchSize);
                 rowSet = statement.executeQuery();
             } catch (Exception ex) {
                 // Carries the SQL and bound values so the failure can be diagnosed.

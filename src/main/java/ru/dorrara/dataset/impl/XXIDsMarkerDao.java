@@ -40,24 +40,24 @@ public class XXIDsMarkerDao {
             return;
         }
 
-        String sp_name = null;
+        String callSql = null;
         // The procedure is chosen by mode and by the mark flag: insert calls go to JF_PKG_UTIL,
         // delete calls to UTIL.
         switch (markDescriptor.getMarkMode()) {
             case MRK:
-                sp_name = mark ? "{ call JF_PKG_UTIL.MRK_Insert( ?, ? ) }" : "{ call UTIL.MRK_Delete( ?, ? ) }";
+                callSql = mark ? "{ call JF_PKG_UTIL.MRK_Insert( ?, ? ) }" : "{ call UTIL.MRK_Delete( ?, ? ) }";
                 break;
             case MRK_ID:
             case MRK_ID2:
-                sp_name = mark ? "{ call JF_PKG_UTIL.MRK_Insert2( ?, ?, ? ) }" : "{ call UTIL.MRK_Delete2( ?, ?, ? ) }";
+                callSql = mark ? "{ call JF_PKG_UTIL.MRK_Insert2( ?, ?, ? ) }" : "{ call UTIL.MRK_Delete2( ?, ?, ? ) }";
                 break;
             case MRK_U:
-                sp_name = mark ? "{ call JF_PKG_UTIL.MRK_Insert3( ?, ? ) }" : "{ call UTIL.MRK_Delete3( ?, ? ) }";
+                callSql = mark ? "{ call JF_PKG_UTIL.MRK_Insert3( ?, ? ) }" : "{ call UTIL.MRK_Delete3( ?, ? ) }";
                 break;
         }
 
 
-        try (CallableStatement storedProc = tc.getConnection().prepareCall(sp_name)) {
+        try (CallableStatement storedProc = tc.getConnection().prepareCall(callSql)) {
             int i = 1;
             // Binding follows the same mode split as the call text: MRK and MRK_U pass one key,
             // MRK_ID and MRK_ID2 pass two.
@@ -80,7 +80,7 @@ public class XXIDsMarkerDao {
         } catch (Throwable th) {
             // The error carries both key values and the marker id whatever the mode, so a one-key
             // row still reports its second key.
-            throw new JInvDbException("[Inv-Common] - markRow", th, sp_name, Arrays.asList(row.getMarkID1(), row.getMarkID2(), markerID));
+            throw new JInvDbException("[Inv-Common] - markRow", th, callSql, Arrays.asList(row.getMarkID1(), row.getMarkID2(), markerID));
         }
     }
 
@@ -169,10 +169,10 @@ public class XXIDsMarkerDao {
             return;
         }
 
-        final String sp_name = "{ call JF_PKG_util.MRK_DeleteAll( ?, ? ) }";
+        final String callSql = "{ call JF_PKG_util.MRK_DeleteAll( ?, ? ) }";
 
 
-        try (CallableStatement storedProc = tc.getConnection().prepareCall(sp_name)) {
+        try (CallableStatement storedProc = tc.getConnection().prepareCall(callSql)) {
             storedProc.setLong(1, markerID);
             // The mode is passed as its integer form, which the procedure uses to pick what to
             // delete.
@@ -184,7 +184,7 @@ public class XXIDsMarkerDao {
             try {
                 tc.getConnection().rollback();
             } catch (SQLException ignore) { }
-            throw new JInvDbException("[Inv-Common] - unMarkAllRow", th, sp_name, Arrays.asList(markerID, markDescriptor.getMarkMode().toInt()));
+            throw new JInvDbException("[Inv-Common] - unMarkAllRow", th, callSql, Arrays.asList(markerID, markDescriptor.getMarkMode().toInt()));
         }
     }
 
@@ -300,10 +300,10 @@ public class XXIDsMarkerDao {
         }
 
         // The function result is the first placeholder, so the inputs bind at indexes 2 and 3.
-        final String sp_name = "{?= call JF_PKG_util.MRK_Count( ?, ? )}";
+        final String callSql = "{?= call JF_PKG_util.MRK_Count( ?, ? )}";
 
 
-        try (CallableStatement storedProc = tc.getConnection().prepareCall(sp_name)) {
+        try (CallableStatement storedProc = tc.getConnection().prepareCall(callSql)) {
             storedProc.registerOutParameter(1, Types.INTEGER);
             storedProc.setLong(2, markerID);
             storedProc.setInt(3, markDescriptor.getMarkMode().toInt());
@@ -312,7 +312,7 @@ public class XXIDsMarkerDao {
             return storedProc.getLong(1);
 
         } catch (Throwable th) {
-            throw new JInvDbException("[Inv-Common] - getTotalMarkRowCount", th, sp_name, Arrays.asList(markerID, markDescriptor.getMarkMode().toInt()));
+            throw new JInvDbException("[Inv-Common] - getTotalMarkRowCount", th, callSql, Arrays.asList(markerID, markDescriptor.getMarkMode().toInt()));
         }
     }
 }

@@ -47,7 +47,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
      * Set only after scanning and postProcess have both run, so later calls reuse itemList instead
      * of appending a second copy of the tokens.
      */
-    private boolean       state             = false; //явялется ли результат разбора потока текущим
+    private boolean       parsed            = false; //явялется ли результат разбора потока текущим
     /**
      * Cleared only by an inv comment with replace_constants=false; then literals stay inline in
      * the text instead of becoming bind parameters.
@@ -159,11 +159,11 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
     /**  проверка состояния и проиведение разбора
      */
     private void checkAndParse() {
-        if (!state) {
+        if (!parsed) {
             // postProcess must run after the scan, since it works on the finished itemList.
             scaner.process();
             postProcess();
-            state = true;
+            parsed = true;
         }
     }
 
@@ -317,8 +317,8 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
                     case NAMED_PARAMETER:
                         sb.append('?');
                         if (callbackParameters != null) {
-                            final String idx = currentItem.getValue().toString();
-                            parameters.add((t) -> callbackParameters.getParameter(idx));
+                            final String parameterName = currentItem.getValue().toString();
+                            parameters.add((t) -> callbackParameters.getParameter(parameterName));
                         }
                         break;
                     case INTEGER:
