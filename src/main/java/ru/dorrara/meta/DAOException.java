@@ -71,14 +71,14 @@ public class DAOException extends PersistenceException implements IExceptionInfo
     /**
      * Обрабатывает ошибку выполнения загрузки INSTANCE класса в DAO.
      * @param operation - имя SQL операции используемой для загрузки класса
-     * @param entityCalss - класс
+     * @param entityClass - класс
      * @param th - исходная ошибка
      */
-    public static void throwOnLoadInstance(String operation, Class entityCalss, Throwable th) {
-        // entityCalss must not be null, or a NullPointerException is raised in place of this
+    public static void throwOnLoadInstance(String operation, Class entityClass, Throwable th) {
+        // entityClass must not be null, or a NullPointerException is raised in place of this
         // exception.
         throw new DAOException(operation, 
-            "[Inv-Common] - DAO error when loading data class '" + entityCalss.getName() + "', procedure '" + operation + "'", th
+            "[Inv-Common] - DAO error when loading data class '" + entityClass.getName() + "', procedure '" + operation + "'", th
         );
     }
     

@@ -134,11 +134,11 @@ class EmailServiceTest {
 
         assertThrows(EmailException.class, () -> EmailService.newBuilder(k -> null).content("x").build());
 
-        int closed;
+        int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
+            closedPort = s.getLocalPort();
         }
-        settings.put(EmailService.SMTP_HOST, "127.0.0.1;" + closed);
+        settings.put(EmailService.SMTP_HOST, "127.0.0.1;" + closedPort);
         EmailException refused = assertThrows(EmailException.class,
                 () -> EmailService.newBuilder(settings::get).recipient("a@bank.ru").content("x").send());
         assertEquals("Send message", refused.getContentText());

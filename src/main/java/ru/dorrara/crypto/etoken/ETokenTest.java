@@ -50,7 +50,7 @@ public class ETokenTest {
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
                     X509Certificate certX = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(certificate));
 
-                    String testStrin = "QQQ";
+                    String testString = "QQQ";
                     // The hex serial identifies the certificate and key that the native sign call
                     // should use.
                     String serialNumber = certX.getSerialNumber().toString(16);
@@ -67,14 +67,14 @@ public class ETokenTest {
                             // Closing the writer flushes the Base64 signature into baos before it
                             // is read for verification.
                             try (OutputStreamWriter w = new OutputStreamWriter(baos)) {
-                                result = eto.sign(testStrin, serialNumber, w);
+                                result = eto.sign(testString, serialNumber, w);
                             }
 
                             if (result) {
                                 System.out.println("SIGN OK");
                                 System.out.println("VERIFY ...");
 
-                                result = eto.verify(testStrin, baos.toByteArray(), certX);
+                                result = eto.verify(testString, baos.toByteArray(), certX);
                                 if (result) {
                                     System.out.println("VERIFY OK");
                                 }
@@ -89,12 +89,12 @@ public class ETokenTest {
                         }
 
                         System.out.println("ENCODE ...");
-                        System.out.println("TEXT: " + testStrin);
+                        System.out.println("TEXT: " + testString);
 
                         try(ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
                             boolean encodeOK = false;
                             try (OutputStreamWriter w = new OutputStreamWriter(baos)) {
-                                encodeOK = eto.encode(testStrin.getBytes(), w, certX);
+                                encodeOK = eto.encode(testString.getBytes(), w, certX);
                                 if (encodeOK) {
                                     System.out.println("ENCODE OK");
                                     // The writer is still open, so flushing here is needed before

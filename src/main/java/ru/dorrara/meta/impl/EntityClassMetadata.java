@@ -303,7 +303,7 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
     public static <P> EntityClassMetadata<P> loadClassMetaData(final Class<P> entityClazz) throws IntrospectionException {
         Map<String, IEntityProperty<P, ?>> propertiesMap = new LinkedHashMap<>();
 
-        List<Method> excludeList = new ArrayList<>();
+        List<Method> nonColumnGetters = new ArrayList<>();
 
         List<Pair<IEntityProperty<P, ?>, String[]>> proxyColumnList = new LinkedList<>();
 
@@ -345,18 +345,18 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
                     pd = new PropertyDescriptor(property, clazz);
 
                 } else {
-                    int s = 0;
+                    int prefixLength = 0;
                     if (methodName.startsWith("get")) {
-                        s = 3;
+                        prefixLength = 3;
                     } else if (methodName.startsWith("is")) {
-                        s = 2;
+                        prefixLength = 2;
                     }
                     // A @Column method that is not an accessor (no set/get/is prefix) is ignored.
-                    if (s == 0) {
+                    if (prefixLength == 0) {
                         continue;
                     }
 
-                    property = decapitalize(methodName.substring(s));
+                    property = decapitalize(methodName.substring(prefixLength));
                     pd = new PropertyDescriptor(property, clazz);
 
                 }
@@ -388,31 +388,31 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
                     proxyColumnList.add(Pair.makePair(ep, proxyColumns.columnNames()));
                 }
             } else if ((methodName.startsWith("get") || methodName.startsWith("is")) && U.notIn(methodName, "getClass", "isMark")) {
-                excludeList.add(m);
+                nonColumnGetters.add(m);
             }
 
         }
 
-        if(!excludeList.isEmpty()) {
+        if(!nonColumnGetters.isEmpty()) {
 
-            for (Method m : excludeList) {
+            for (Method m : nonColumnGetters) {
                 // Getters with parameters are not bean properties.
                 if (m.getParameterCount() > 0) {
                     continue;
                 }
                 final String methodName = m.getName();
 
-                int s = 0;
+                int prefixLength = 0;
                 if (methodName.startsWith("get")) {
-                    s = 3;
+                    prefixLength = 3;
                 } else if (methodName.startsWith("is")) {
-                    s = 2;
+                    prefixLength = 2;
                 }
-                if (s == 0) {
+                if (prefixLength == 0) {
                     continue;
                 }
 
-                String mn = methodName.substring(s);
+                String mn = methodName.substring(prefixLength);
                 String property = decapitalize(mn);
 
                 // A property whose name equals an existing key is skipped; keys from the first

@@ -264,7 +264,7 @@ public class EntityDao<P, ID extends Serializable> implements IEntityDao<P, ID>{
 	/**
 	 * Поиск по всей иерархии, есть ли ошибка 30006
 	 */
-	static boolean is_ORA_30006O_InitialException(Throwable th){
+	static boolean is_ORA_30006_InitialException(Throwable th){
 		if(th == null)
 			return false;
 		for(; th != null; th = th.getCause())
@@ -319,7 +319,7 @@ public class EntityDao<P, ID extends Serializable> implements IEntityDao<P, ID>{
 		catch(Throwable th){
 			// Error code 30006 is reported as a lock timeout; every other failure is reported as a
 			// generic lock error.
-			if(is_ORA_30006O_InitialException(th))
+			if(is_ORA_30006_InitialException(th))
 				DAOException.throwLockTimeoutException(th, entity, (String)lockWork.getParameter(null));
 			else
 				DAOException.throwOnOperation("lock", th);

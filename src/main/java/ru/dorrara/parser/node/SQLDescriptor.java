@@ -77,7 +77,7 @@ public class SQLDescriptor {
         return create(strSQL, Type.NORMAL);
     }
 
-    private static Function<Method, String> okMethod = m -> {
+    private static Function<Method, String> columnNameOf = m -> {
         if (m.isAnnotationPresent(Transient.class)) {
             return null;
         }
@@ -100,7 +100,7 @@ public class SQLDescriptor {
         String tableName = Table.class.cast(entityClass.getAnnotation(Table.class)).name();
         // A getter gives a column only when it has a non-empty @Column name and no @Transient;
         // with alias "a" the column "ID" becomes "a.ID".
-        List<String> columnList = Arrays.asList(entityClass.getMethods()).stream().map(m -> okMethod.apply(m))
+        List<String> columnList = Arrays.asList(entityClass.getMethods()).stream().map(m -> columnNameOf.apply(m))
                 .filter(s -> s != null)
                 .map(s -> hasAlias ? String.join(".", queryAlias, s) : s)
                 .collect(Collectors.toList());
@@ -276,8 +276,8 @@ public class SQLDescriptor {
         } else {
             createOrderByNode();
         }
-        int whereIndex = positions.get(NodeTypeEnum.ORDER_BY);
-        OrderByNode orderByNode = OrderByNode.class.cast(rootList.get(whereIndex));
+        int orderByIndex = positions.get(NodeTypeEnum.ORDER_BY);
+        OrderByNode orderByNode = OrderByNode.class.cast(rootList.get(orderByIndex));
         orderByNode.setValue(orderByDtor);
     }
 

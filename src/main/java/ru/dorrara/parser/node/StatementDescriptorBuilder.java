@@ -50,7 +50,7 @@ public class StatementDescriptorBuilder{
     public void orderBy(String orderByStr){
         this.orderByStr = orderByStr;
     }
-    private static Function<Method,String> okMethod = m -> {
+    private static Function<Method,String> columnNameOf = m -> {
         if (m.isAnnotationPresent(Transient.class)){
             return null;
         }
@@ -76,7 +76,7 @@ public class StatementDescriptorBuilder{
         }
         boolean hasAlias = !S.isNullOrEmpty(queryAlias);
         String tableName = Table.class.cast(entityClass.getAnnotation(Table.class)).name();
-        List<String> columnList = Arrays.asList(entityClass.getMethods()).stream().map(m -> okMethod.apply(m))
+        List<String> columnList = Arrays.asList(entityClass.getMethods()).stream().map(m -> columnNameOf.apply(m))
                 .filter(s -> s != null)
                 .collect(Collectors.toList());
 

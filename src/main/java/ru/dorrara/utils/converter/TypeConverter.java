@@ -899,24 +899,24 @@ public class TypeConverter
                 // positions 2 and 5.
                 if ("dd.MM.yyyy".length() == s.length())
                 {
-                    boolean doIt = false;
+                    boolean isDottedDate = false;
                     for (int i = 0; i < s.length(); i++)
                     {
                         switch (i)
                         {
                             case 2:
                             case 5:
-                                doIt = s.charAt(i) == '.';
+                                isDottedDate = s.charAt(i) == '.';
                                 break;
                             default:
-                                doIt = Character.isDigit(s.charAt(i));
+                                isDottedDate = Character.isDigit(s.charAt(i));
                         }
-                        if (!doIt)
+                        if (!isDottedDate)
                         {
                             break;
                         }
                     }
-                    if (doIt)
+                    if (isDottedDate)
                     {
                         return new java.sql.Date(f2.parse(s).getTime());
                     }

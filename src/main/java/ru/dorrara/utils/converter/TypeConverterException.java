@@ -35,14 +35,14 @@ public class TypeConverterException extends RuntimeException implements IExcepti
      * Never returns normally: it always throws, with the value, the target class name and the
      * converter name in the message.
      */
-    public static void fromValueToClass(Object value, Class clazz, Throwable throwable, String conveter){
-        throw new TypeConverterException("Error converting value '"+value+"' in the data type '"+clazz.getName()+"'. Converter: "+conveter, throwable);
+    public static void fromValueToClass(Object value, Class clazz, Throwable throwable, String converter){
+        throw new TypeConverterException("Error converting value '"+value+"' in the data type '"+clazz.getName()+"'. Converter: "+converter, throwable);
     }
 
     /**
      * Always throws; the message names both the source and target types instead of the value.
      */
-    public static void fromClassToClass(Class fromClass, Class toClass, Throwable throwable, String conveter){
-        throw new TypeConverterException("Error converting a value of type '"+fromClass.getName()+"' in the data type '"+toClass.getName()+"'. Converter: "+conveter, throwable);
+    public static void fromClassToClass(Class fromClass, Class toClass, Throwable throwable, String converter){
+        throw new TypeConverterException("Error converting a value of type '"+fromClass.getName()+"' in the data type '"+toClass.getName()+"'. Converter: "+converter, throwable);
     }
 }

@@ -26,13 +26,13 @@ public class ListenerManBase<L> implements IListenerMan<L> {
     }
 
     // single listener
-    private static class SignleLn<L> implements ILn<L> {
+    private static class SingleLn<L> implements ILn<L> {
         final private L listener;
 
         /**
          * Rejects null, so a single holder always holds exactly one listener.
          */
-        public SignleLn(L l) {
+        public SingleLn(L l) {
             listener = Objects.requireNonNull(l, "listener is null");
         }
 
@@ -125,7 +125,7 @@ public class ListenerManBase<L> implements IListenerMan<L> {
                 // With one listener left the holder shrinks back to the single form.
                 if (nonNullNum == 1) {
                     l = (L) listeners[lastNonNullIndex];
-                    return l == null ? null : new SignleLn<>(l);
+                    return l == null ? null : new SingleLn<>(l);
                 } else if (nonNullNum == 0) {
                     return null;
                 } else {
@@ -177,7 +177,7 @@ public class ListenerManBase<L> implements IListenerMan<L> {
             return;
         // First listener creates the single holder; later ones let the holder decide its own
         // shape.
-        iln = iln == null ? new SignleLn(l) : iln.addListener(l);
+        iln = iln == null ? new SingleLn(l) : iln.addListener(l);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class XXIMenuLoader implements IMenuLoader{
     public List<IMenuItemData> getMenuItemList() {
         try{
             // Rows are appended in query order, so the list keeps the SQL ordering.
-            List<IMenuItemData> mil = new LinkedList();
+            List<IMenuItemData> menuItems = new LinkedList();
             try (PreparedStatement ps = tc.getConnection().prepareStatement(strSQL)){
                 ps.setString(1, mna);
                 try (ResultSet rs = ps.executeQuery();){
@@ -55,11 +55,11 @@ public class XXIMenuLoader implements IMenuLoader{
                             // JDBC columns start at 1, array slots at 0.
                             row[i] = rs.getObject(i+1);
                         }
-                        mil.add( new MenuItemData( row ) );
+                        menuItems.add( new MenuItemData( row ) );
                     }
                 }
             }
-            return mil;
+            return menuItems;
         }
         catch(Throwable ex){
             throw new RuntimeException(fore.getString("OSHIBKA_ZAGRUZKI_MENYU"), ex);

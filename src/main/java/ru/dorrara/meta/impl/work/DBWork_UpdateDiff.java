@@ -138,7 +138,7 @@ public class DBWork_UpdateDiff<P> implements DBConParametersWork {
 			sb.append(";\nend;");
 		}
 
-		CallBuilder builder2 = CallBuilder
+		CallBuilder builder = CallBuilder
 				.NEW()
 				.sql(sb.toString());
 
@@ -147,19 +147,19 @@ public class DBWork_UpdateDiff<P> implements DBConParametersWork {
 		for (IEntityProperty p : propertySetList) {
 			// IN binds take indexes 0..n-1 in the same order as propertyValues; for example two
 			// SET columns and one key use 0-2.
-			builder2.parameter(ParameterMode.IN, i++, p.getColumnInfo().getSQLType(), null, p.getType(), null, true);
+			builder.parameter(ParameterMode.IN, i++, p.getColumnInfo().getSQLType(), null, p.getType(), null, true);
 		}
 
 		for(Pair<IEntityProperty<P, ?>, Integer> pr : propertyRetList) {
 			IEntityProperty p = pr.getFirst();
-			builder2.parameter(ParameterMode.OUT, i, p.getColumnInfo().getSQLType(), null, p.getType(), null, true);
+			builder.parameter(ParameterMode.OUT, i, p.getColumnInfo().getSQLType(), null, p.getType(), null, true);
 			// OUT binds continue after the IN binds; in that example the first returned column
 			// gets index 3.
 			pr.setSecond(i);
 			i++;
 		}
 
-		this.work  = builder2.build().createCallWork(tc, null);
+		this.work  = builder.build().createCallWork(tc, null);
 
 		i = 0;
 

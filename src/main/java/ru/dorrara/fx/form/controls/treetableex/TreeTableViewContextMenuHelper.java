@@ -240,10 +240,10 @@ public class TreeTableViewContextMenuHelper {
             final TableColumn<?, ?> tableColumn = (TableColumn<?, ?>) obj;
             // Mark columns are recognised by the presence of this property key, not by its value.
             boolean isMarkColumn = tableColumn.getProperties().get("ru.dorrara.mark_column") != null;
-            String tableTitle = Controls.getTitleFromTableColumn(tableColumn);
+            String columnTitle = Controls.getTitleFromTableColumn(tableColumn);
             // Columns without a title, other than mark columns, are left out of the menu, along
             // with their child columns, because the continue skips the recursion below.
-            if (S.isNullOrEmpty(tableTitle) && !isMarkColumn) {
+            if (S.isNullOrEmpty(columnTitle) && !isMarkColumn) {
                 continue;
             }
             CheckBox cb = new CheckBox();
@@ -253,9 +253,9 @@ public class TreeTableViewContextMenuHelper {
                 // is why the font is switched above.
                 cb.setText("\uf046 \uf096");
             } else if (tableColumn.getParentColumn() != null) {
-                cb.setText(tableColumn.getParentColumn().getText() + ", " + tableTitle);
+                cb.setText(tableColumn.getParentColumn().getText() + ", " + columnTitle);
             } else {
-                cb.setText(tableTitle);
+                cb.setText(columnTitle);
             }
             // The bidirectional binding keeps the checkbox and the column's visibility in sync in
             // both directions. Toggling either one changes the other.

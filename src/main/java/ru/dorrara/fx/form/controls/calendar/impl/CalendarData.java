@@ -36,7 +36,7 @@ public class CalendarData {
      * Keyed by (first day of month, calendar code); entries are filled together with cacheWeekends
      * and never evicted.
      */
-    private Map<Pair<LocalDate, String>, Set<LocalDate>> cacheHolidadays = new HashMap();
+    private Map<Pair<LocalDate, String>, Set<LocalDate>> cacheHolidays = new HashMap();
     private Map<Pair<LocalDate, String>, Set<LocalDate>> cacheWeekends = new HashMap();
 
     private static CalendarData g_instance;
@@ -109,26 +109,26 @@ public class CalendarData {
      * Returns null for a working day. The first lookup of a month runs the query, so later cells
      * of that month come from the cache.
      */
-    public CellTypeEnum getTypeCellForDateAndCalendar(LocalDate item, String val) {
+    public CellTypeEnum getTypeCellForDateAndCalendar(LocalDate item, String calendarCode) {
         CellTypeEnum result = null;
-        LocalDate firstDayOfItemsMounth = LocalDate.of(item.getYear(), item.getMonth(), 1);
+        LocalDate firstDayOfMonth = LocalDate.of(item.getYear(), item.getMonth(), 1);
 
-        Pair<LocalDate, String> key = new Pair<>(firstDayOfItemsMounth, val);
+        Pair<LocalDate, String> key = new Pair<>(firstDayOfMonth, calendarCode);
 
         // If cacheCalendarData stored nothing because BaseApp is absent, the get below returns
         // null and contains throws.
-        if(!this.cacheHolidadays.containsKey(key)) {
-            cacheCalendarData(firstDayOfItemsMounth, val);
+        if(!this.cacheHolidays.containsKey(key)) {
+            cacheCalendarData(firstDayOfMonth, calendarCode);
         }
 
-        Set<LocalDate> mounthSet = this.cacheHolidadays.get(key);
+        Set<LocalDate> monthSet = this.cacheHolidays.get(key);
 
         // Holiday takes priority over weekend for the same date.
-        if(mounthSet.contains(item)) {
+        if(monthSet.contains(item)) {
             result = CellTypeEnum.HOLIDAY;
         } else {
-            mounthSet = this.cacheWeekends.get(key);
-            if (mounthSet.contains(item)) {
+            monthSet = this.cacheWeekends.get(key);
+            if (monthSet.contains(item)) {
                 result = CellTypeEnum.WEEKEND;
             }
         }
@@ -140,9 +140,9 @@ public class CalendarData {
      * Item must be the first day of a month, because the key and the query both assume it. An
      * empty result still stores empty sets, so the query is not repeated.
      */
-    private void cacheCalendarData(final LocalDate item, final String val) {
+    private void cacheCalendarData(final LocalDate item, final String calendarCode) {
         if(BaseApp.APP() != null) {
-            Pair<LocalDate, String> key = new Pair<>(item, val);
+            Pair<LocalDate, String> key = new Pair<>(item, calendarCode);
             Set<LocalDate> setHoliday = new HashSet();
             Set<LocalDate> setWeekends = new HashSet();
 
@@ -159,7 +159,7 @@ public class CalendarData {
                             case 0: return item;
                             case 1: return item;
                             case 2: return item;
-                            case 3: return val;
+                            case 3: return calendarCode;
                             default: return null;
                         }
                     }
@@ -171,7 +171,7 @@ public class CalendarData {
                 }
             });
 
-            this.cacheHolidadays.put(key, setHoliday);
+            this.cacheHolidays.put(key, setHoliday);
             this.cacheWeekends.put(key, setWeekends);
         }
     }
