@@ -490,9 +490,7 @@ public class CallWork implements AutoCloseable {
         PV pv = pvMap.get(parameterIndex == -1 ? parameterName : parameterIndex);
 
         if (pv != null) {
-            T v = (T) pv.value();
-
-            return v;
+            return (T) pv.value();
         } else if (parameterIndex == -1 && "return#".equals(parameterName)) {
             //todo надо убрать функцию get для получения результата функции и оставить только getReturnValue
             return this.getReturnValue();
@@ -743,7 +741,7 @@ public class CallWork implements AutoCloseable {
                     Array a = (Array) value;
                     // The cast to Object[] requires the driver to return an object array. The list
                     // is fixed-size, which is why a new list is built when a conversion is needed.
-                    List<Object> list = Arrays.asList((Object[]) ((Array) a).getArray());
+                    List<Object> list = Arrays.asList((Object[]) a.getArray());
 
                     if (list != null && pv.pm().getParameterType() != null) {
                         Class toType = pv.pm().getParameterType();

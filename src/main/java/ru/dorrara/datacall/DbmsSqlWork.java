@@ -91,7 +91,7 @@ public class DbmsSqlWork implements AutoCloseable {
                                     Object v = callBackParameters.getParameter(oldParamName);
                                     // Values travel as strings; a missing parameter or a null
                                     // value is sent as null.
-                                    vals.add(v == null ? null : (String) TypeConverter.convert(v, String.class));
+                                    vals.add(v == null ? null : TypeConverter.convert(v, String.class));
                                 } else {
                                     vals.add(null);
                                 }

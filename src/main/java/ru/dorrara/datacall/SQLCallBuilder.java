@@ -247,8 +247,7 @@ public class SQLCallBuilder {
   }
 
   private Map<String, CallStatement> parseUrl() throws CallException {
-    SQLExprXMLLoader loader = new SQLExprXMLLoader(url);
-    return loader.parse(); 
+    return new SQLExprXMLLoader(url).parse();
   }
   
   

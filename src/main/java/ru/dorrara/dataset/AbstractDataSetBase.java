@@ -341,7 +341,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
             }
 
             // STEP 1.4 - выброс события об удалении строки
-            fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, oldRow, (T) null, oldRowNum, 1);
+            fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, oldRow, null, oldRowNum, 1);
 
             // STEP 2 - Поиск новой записи
 
@@ -506,7 +506,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
 
         // One INSERT event covers the whole batch: it carries the first new row, the start index
         // and the count.
-        fireRowEvent(DataSetRowEvent.RowOperationEnum.INSERT, (T) null, newRows.get(0), position, newRows.size());
+        fireRowEvent(DataSetRowEvent.RowOperationEnum.INSERT, null, newRows.get(0), position, newRows.size());
 
         // The position is never -1 by this point, so only doSetToCurrent decides whether the
         // pointer moves.
@@ -570,7 +570,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
             } else {
 
                 // STEP 5.3 - множество удалений
-                fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, (T) null, (T) null, firstDeletedRowNum,
+                fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, null, null, firstDeletedRowNum,
                         removeCount);
             }
 
@@ -764,7 +764,7 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
 
             // A clear fires DELETE with index -1 and the old row count. The navigation event goes
             // out first, and only if a row was current.
-            fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, (T) null, (T) null, -1, rowCount);
+            fireRowEvent(DataSetRowEvent.RowOperationEnum.DELETE, null, null, -1, rowCount);
 
         }
 

@@ -667,9 +667,8 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
                     if (dataReader != null) {
                         dataReader.close();
                     }
-                    IRowMapper<T> rowMapper = getRowMapper();
                     dataReader = new JDBCDataReader<T>(getTaskContextForUse().getConnection(),
-                            prepareCompletedSql(PrepareSQLModeEnum.SHOW), rowMapper, getRowClass(), isSupportMark());
+                            prepareCompletedSql(PrepareSQLModeEnum.SHOW), getRowMapper(), getRowClass(), isSupportMark());
                     needReCreateReader.setValue(false);
                 }
                 dataReader.executeQuery(new IParameters() {
@@ -848,8 +847,7 @@ public class SQLDataSet<T> extends AbstractDataSetBase<T> implements ISQLDataSet
         }
         try {
             SQLParser sp = new SQLParser(sqlExpression.getSQL());
-            String optimizeSql = sp.prepareSqlWithParametersValue(sqlExpression);
-            return setFilter(optimizeSql, fixed, append);
+            return setFilter(sp.prepareSqlWithParametersValue(sqlExpression), fixed, append);
         } catch (Throwable th) {
             throw new DataSetException("[Inv-Common] - setFilter, SQLExpression version", th);
         }

@@ -193,7 +193,7 @@ public class DBUniqueResult<T>{
 								if(valClass==Object.class)
 									return (T) value;
 								else
-									return (T) TypeConverter.convert(value, valClass);
+									return TypeConverter.convert(value, valClass);
 							}
 						}
 					}

@@ -18,9 +18,8 @@ public class EntityMetadataFactory {
     private static final Cache<Class, IEntityMetaData> metaDataCache;
 
     static {
-        Cache<Class, IEntityMetaData> cache = CacheBuilder.newBuilder().weakValues()
+        metaDataCache = CacheBuilder.newBuilder().weakValues()
                 .expireAfterAccess(10, TimeUnit.MINUTES).build();
-        metaDataCache = cache;
     }
 
     public static <P> IEntityMetaData<P> getEntityMetaData(Class<P> clazz) {

@@ -9,7 +9,6 @@ public class TU {
      * escapes text; a new formatter is built on each call.
      */
     public static String format(String template, Object ... params) {
-        MessageFormat mf = new MessageFormat(template);
-        return mf.format(params);
+        return new MessageFormat(template).format(params);
     }
 }

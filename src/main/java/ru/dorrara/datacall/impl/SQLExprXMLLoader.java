@@ -213,7 +213,7 @@ public class SQLExprXMLLoader implements AutoCloseable {
 
             return expressionText;
         } catch (Throwable th) {
-            throw new CallException("[Inv-Common] - Error reading file '" + (String) U.nvl(currentFile, "NULL") + "' with SQL script", th);
+            throw new CallException("[Inv-Common] - Error reading file '" + U.nvl(currentFile, "NULL") + "' with SQL script", th);
         }
     }
 

@@ -92,8 +92,7 @@ public class JDBCDataReader<T> implements ISQLDataReader<T>, AutoCloseable {
 
     protected String prepareActualSql(String strSQL) {
         SQLParser sqlParser = new SQLParser(strSQL);
-        String actualSql = sqlParser.prepareActualSqlEx(parameters);
-        return actualSql;
+        return sqlParser.prepareActualSqlEx(parameters);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class XXIDsDao {
 		if (value instanceof Number)
 			return value.toString();
 
-		String s = value.toString().replace("'", "''");
-		return s;
+		return value.toString().replace("'", "''");
 	}
 
 	private static boolean isIgnoreChar(char ch) {

@@ -64,7 +64,7 @@ public class MarkDescriptor {
                 if ((m.isAnnotationPresent(Id.class))
                         &&
                         (m.isAnnotationPresent(Column.class))) {
-                    Column c = (Column) m.getAnnotation(Column.class);
+                    Column c = m.getAnnotation(Column.class);
                     if (!S.isNullOrEmpty(c.name())) {
                         mc.add(c.name());
                     }

@@ -371,8 +371,7 @@ public class SQLParser implements Iterable<SQLItem>, ReaderScaner.IScanerListene
                     case DECIMAL:
                     case STRING:
                         sb.append('?');
-                        Object val = currentItem.getValue();
-                        parameters.add(val);
+                        parameters.add(currentItem.getValue());
                         break;
                     default:
                         sb.append(currentItem.getValue());

@@ -72,8 +72,7 @@ public class SQLExpressionFactory {
      * Кеш метаданных с истечением через 30 минут после последнего обращения
      */
     private SQLExpressionFactory () {
-    	Cache < String, Map < String, ExpressionMetadata>> metadataCache = CacheBuilder.newBuilder().expireAfterAccess(30, TimeUnit.MINUTES).build ();
-    	this.metadataCache = metadataCache ;
+    	this.metadataCache = CacheBuilder.newBuilder().expireAfterAccess(30, TimeUnit.MINUTES).build ();
     }    
     
     /**

@@ -262,8 +262,7 @@ public class EmailServiceImpl
 	    
 	    // getInstance creates a new session on every send, so settings changes take effect on the
 	    // next message.
-	    Session session = Session.getInstance( properties, auth );	    
-	    return session;
+	    return Session.getInstance( properties, auth );
 	}
 	catch (Throwable ex) 
 	{
@@ -398,7 +397,7 @@ public class EmailServiceImpl
 
 		IEmail.IItem<String> item = contentList.get( 0 );
 		// Every content part is declared UTF-8 regardless of its mime type.
-		message.setContent( item.getData(), (String)(item.getMimeType() + "; charset=\"utf-8\"") ); 
+		message.setContent( item.getData(), item.getMimeType() + "; charset=\"utf-8\"" ); 
 	    }
 
 	    else {
@@ -410,7 +409,7 @@ public class EmailServiceImpl
 		for ( IEmail.IItem<String> item: contentList) {
 
 		    mbp = new MimeBodyPart();
-		    mbp.setContent( item.getData(), (String)(item.getMimeType() + "; charset=\"utf-8\"") );
+		    mbp.setContent( item.getData(), item.getMimeType() + "; charset=\"utf-8\"" );
 		    multipart.addBodyPart( mbp );
 		}
 		

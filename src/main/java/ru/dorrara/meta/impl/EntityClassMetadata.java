@@ -462,12 +462,12 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
         String[] names = new String[2];
         
         if (entityClazz.isAnnotationPresent(Table.class)) {
-            Table t = (Table) entityClazz.getAnnotation(Table.class);
+            Table t = entityClazz.getAnnotation(Table.class);
             names[0] = t.name();
         }
 
         if (entityClazz.isAnnotationPresent(Entity.class)) {
-            Entity t = (Entity) entityClazz.getAnnotation(Entity.class);
+            Entity t = entityClazz.getAnnotation(Entity.class);
             if (!S.isNullOrEmpty(t.name())) {
                 names[1] = t.name();
             }
@@ -618,7 +618,7 @@ public class EntityClassMetadata<P> implements IEntityMetaData<P> {
 
                             attribute = Jt2St.convert(fieldValue);
                         } else if (item.second == Types.STRUCT && S.isNotNullOrEmpty(item.third)) {
-                            IStructMapper otherMapper = (IStructMapper) EntityMetadataFactory.getEntityMetaData(item.first.getType()).getStructMapper(tc, item.third);
+                            IStructMapper otherMapper = EntityMetadataFactory.getEntityMetaData(item.first.getType()).getStructMapper(tc, item.third);
                             attribute = otherMapper.toStruct(tc, fieldValue);
                         } else {
                             attribute = Jt2St.convert(fieldValue);

@@ -926,8 +926,7 @@ public class TypeConverter
                 if (s.length() > "yyyy-mm-dd".length())
                 {
                     Timestamp ts = java.sql.Timestamp.valueOf(s);
-                    java.sql.Date date = new java.sql.Date(ts.getTime());
-                    return date;
+                    return new java.sql.Date(ts.getTime());
                 }
                 // Otherwise the string must be in yyyy-[m]m-[d]d form.
                 return java.sql.Date.valueOf(s);

@@ -205,12 +205,10 @@ public class SQLAnalyzerHelper {
         //Test tableFrom (use FromState)
         //Test alias (use FromState)
         //Test mysterious
-        Iterator<SQLItem> iter = iterator;
-
         List<String> words = new ArrayList<>();
-        while (iter.hasNext()) {
+        while (iterator.hasNext()) {
             //loop 1. Fill texts
-            SQLItem currentItem = iter.next();
+            SQLItem currentItem = iterator.next();
 
             switch (currentItem.getType()) {
                 case INDEXED_PARAMETER:

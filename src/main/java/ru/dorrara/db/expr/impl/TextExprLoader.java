@@ -37,8 +37,7 @@ public class TextExprLoader implements AutoCloseable
         boolean isOut = name.matches("^[oO]\\d*$");
         // Each parameter is VARCHAR and String. Names like o or O7 are OUT and all others are
         // INOUT, so each can be both passed in and read back.
-        ParameterMetadata pm = new ParameterMetadata(name, java.sql.Types.VARCHAR, String.class, (isOut == true ? ParameterMode.OUT : ParameterMode.INOUT), null, true, null, true);
-        return pm;
+        return new ParameterMetadata(name, java.sql.Types.VARCHAR, String.class, (isOut == true ? ParameterMode.OUT : ParameterMode.INOUT), null, true, null, true);
     }
 
     /**

@@ -196,8 +196,7 @@ public class PooledDataSource implements DataSource, AutoCloseable {
       // physically closed.
       if (!doStop.get() && idleConnections.size() < maxIdleConnections) {
         //Создаем новое экземпляра pooledConnection и добавляем его подключение в "копилку"
-        PooledConnection newConn = new PooledConnection(c, this);
-        idleConnections.add(newConn);
+        idleConnections.add(new PooledConnection(c, this));
       } else {
         if (listener != null) {
           listener.beforeCloseConnection(c);

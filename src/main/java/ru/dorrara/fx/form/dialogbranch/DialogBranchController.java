@@ -15,7 +15,6 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.HBox;
 
 import ru.dorrara.fx.app.BaseApp;
@@ -327,7 +326,7 @@ public class DialogBranchController extends JInvFXDialogController<PBranch> {
         
         
         edBranch.setOnKeyReleased(event -> {
-            if (((KeyEvent) event).getCode().equals(KeyCode.ENTER)) {
+            if (event.getCode().equals(KeyCode.ENTER)) {
                 selectItem();
             }
 
@@ -338,8 +337,8 @@ public class DialogBranchController extends JInvFXDialogController<PBranch> {
     private void initQuickConfirm() {
         treeTable.setOnKeyReleased(event -> {
             // Ctrl+Enter in the tree confirms the dialog just as the OK button does.
-            if (((KeyEvent) event).isControlDown() && ((KeyEvent) event).getCode().equals(KeyCode.ENTER)) {
-                ((KeyEvent) event).consume();
+            if (event.isControlDown() && event.getCode().equals(KeyCode.ENTER)) {
+                event.consume();
                 btOK.fire();
             }
         });

@@ -475,7 +475,7 @@ public abstract class DCont implements Serializable, Iterable<DCont> {
             // A blank string makes the BigDecimal constructor throw, and the catch block then
             // turns that into zero. Any other text that is not a decimal number, such as "12,5" or
             // "abc", ends in DContError.
-            ret = new BigDecimal (o_val.toString());
+            ret = new BigDecimal (o_val);
             return ret;
         }
         catch (Throwable ex)

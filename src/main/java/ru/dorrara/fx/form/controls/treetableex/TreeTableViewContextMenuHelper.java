@@ -236,8 +236,7 @@ public class TreeTableViewContextMenuHelper {
      * @param contextMenu контекстное меню для добавления пунктов
      */
     private void addToContextMenu(ObservableList<? extends TableColumn<?, ?>> tableColumns, ContextMenu contextMenu) {
-        for (Object obj : tableColumns) {
-            final TableColumn<?, ?> tableColumn = (TableColumn<?, ?>) obj;
+        for (final TableColumn<?, ?> tableColumn : tableColumns) {
             // Mark columns are recognised by the presence of this property key, not by its value.
             boolean isMarkColumn = tableColumn.getProperties().get("ru.dorrara.mark_column") != null;
             String columnTitle = Controls.getTitleFromTableColumn(tableColumn);

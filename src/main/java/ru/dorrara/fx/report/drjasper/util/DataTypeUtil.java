@@ -17,8 +17,7 @@ public class DataTypeUtil implements IDRJasperConst {
      */
     public static int detectValueLength(Object value, DataRepColumnInfo drci) {
         // Returns 1 for any input. Neither value nor drci is read, so null arguments are accepted.
-        int length = 1;
-        return length;
+        return 1;
     }
 
 }

@@ -63,7 +63,7 @@ class TreeViewItemAdapterTest {
 
         view.getSelectionModel().select(root.getChildren().get(2));
         assertSame(root.getChildren().get(2), ds.getCurrentItem());
-        ((ITreeDataSetItem<Node>) ds.getCurrentItem()).remove();
+        ds.getCurrentItem().remove();
         assertSame(root.getChildren().get(1), ds.getCurrentItem());
         assertEquals(2, root.getChildren().size());
     }

@@ -147,10 +147,7 @@ public class CalendarData {
             Set<LocalDate> setWeekends = new HashSet();
 
             RSUtils.createIterable(BaseApp.APP().getCommonTaskContext().getConnection(),
-                    (rs, rowNum) -> {
-                        Pair<LocalDate, Long> p = new Pair<>(TypeConverter.convert(rs.getObject(1), LocalDate.class), rs.getLong(2));
-                        return p;
-                    },
+                    (rs, rowNum) -> new Pair<>(TypeConverter.convert(rs.getObject(1), LocalDate.class), rs.getLong(2)),
                     SQL_SPECIAL_DATE,
                     (ParametersByIndex) parameterIndex -> {
                         // Zero-based indexes in the order of the ? markers in SQL_SPECIAL_DATE;

@@ -102,7 +102,7 @@ public class JInvDataPickerSkin extends DatePickerSkin {
         // area.
         Region arrowButton = (Region) getSkinnable().lookup(".arrow-button");
         Region arrow = arrowButton == null ? null : (Region) arrowButton.lookup(".arrow");
-        if (!((ComboBoxBase)this.getSkinnable()).isEditable() && arrow != null) {
+        if (!this.getSkinnable().isEditable() && arrow != null) {
             double arrowWidth = this.snapSizeX(arrow.prefWidth(-1.0D));
             double arrowButtonWidth = arrowButton.snappedLeftInset() + arrowWidth + arrowButton.snappedRightInset();
             super.layoutChildren(x, y, w + arrowButtonWidth - 1.0D, h);
@@ -135,7 +135,7 @@ public class JInvDataPickerSkin extends DatePickerSkin {
             // changeCalendarType.
             cbCalendarType.setItems(FXCollections.observableArrayList(CalendarTypeEnum.values()));
             cbCalendarType.valueProperty().addListener((observable, oldValue, newValue) -> {
-                changeCalendarType((CalendarTypeEnum) newValue);
+                changeCalendarType(newValue);
             });
             lbTypeItem = new Label();
             inversionPane.add(lbTypeItem, 0, 1); // add label row1  col0
