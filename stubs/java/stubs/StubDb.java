@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.h2.api.ErrorCode;
 import org.h2.security.SHA256;
 import org.h2.util.StringUtils;
 
@@ -35,7 +36,7 @@ public class StubDb {
             // a sample user's, the database is dropped and the connection refused as a later one is.
             if (!isSampleUser(st, c.getMetaData().getUserName())) {
                 st.execute("SHUTDOWN");
-                throw new SQLException("Wrong user name or password", "28000", 28000);
+                throw new SQLException("Wrong user name or password", "28000", ErrorCode.WRONG_USER_OR_PASSWORD);
             }
             st.execute("RUNSCRIPT FROM 'classpath:db/xxi-schema.sql'");
             st.execute("RUNSCRIPT FROM 'classpath:xxi-stubs.sql'");

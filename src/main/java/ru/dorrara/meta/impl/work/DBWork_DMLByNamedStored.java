@@ -44,7 +44,7 @@ public class DBWork_DMLByNamedStored<P> implements DBConParametersWork
         if( S.isNullOrEmpty(q) )
         {
             // An empty procedure name falls back to the default statement file, plsql/def.xml.
-            q = "$PL/SQL$";
+            q = PLSQL_PREFIX;
         }
         
         String dmlName = nspq.name();

@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.json.XML;
+import org.w3c.dom.Node;
 
 import ru.dorrara.priv.tools.dcont.DCont;
 import ru.dorrara.priv.tools.mdom.MDom;
@@ -326,7 +327,7 @@ public class JsonCont {
   }
 
   /**
-   * Builds JSON from a DOM wrapper. A missing node or a document node (type 9) is replaced by its
+   * Builds JSON from a DOM wrapper. A missing node or a document node is replaced by its
    * first child element.
    */
   public static String domToJson(DCont dcElement) {
@@ -335,7 +336,7 @@ public class JsonCont {
     JsonCont json = new JsonCont();
 
     //определяется корневой элемент
-    if (dcRoot.getNode() == null || dcRoot.getNodeType() == 9) {
+    if (dcRoot.getNode() == null || dcRoot.getNodeType() == Node.DOCUMENT_NODE) {
       dcRoot = dcElement.list("/*").first();
     }
     //если корневой элемент не найден, возвращается пустой объект
@@ -343,11 +344,11 @@ public class JsonCont {
       return result;
     }
 
-    // Type 2 is an attribute, stored as a single name/value pair.
-    if (dcRoot.getNodeType() == 2) {
+    // An attribute is stored as a single name/value pair.
+    if (dcRoot.getNodeType() == Node.ATTRIBUTE_NODE) {
       json.e(dcRoot.getName()).setValue(dcRoot.asStr());
       result = json.toString();
-    } else if (dcRoot.getNodeType() == 1) {
+    } else if (dcRoot.getNodeType() == Node.ELEMENT_NODE) {
       domToJson(json, dcRoot);
       result = json.toString();
     }
