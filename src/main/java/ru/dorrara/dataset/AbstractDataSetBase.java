@@ -485,7 +485,8 @@ public abstract class AbstractDataSetBase<T> implements IDataSet<T> {
                     }
 
                     break;
-                // Unknown modes keep position -1, which line 739 turns into the start of the list.
+                // Unknown modes keep position -1, which the position == -1 check below turns into the
+                // start of the list.
                 default:
 
                     break;
