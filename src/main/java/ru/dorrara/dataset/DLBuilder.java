@@ -34,6 +34,8 @@ public class DLBuilder<S, D, T> {
         protected D destination;
         protected Supplier<Boolean> requeryIf;
         private List<Pair<Function<Object, T>, String>> pairsColumn;
+        /** Id of the filter installed in the constructor; close() removes it from the destination. */
+        private int filterId;
 
         public AbstractLink(S source, D destination,
                             Supplier<Boolean> requeryIf, List<Pair<Function<Object, T>, String>> pairsColumn        ) {
@@ -58,7 +60,7 @@ public class DLBuilder<S, D, T> {
                     sqds.setParameter(p.second, null);
                 });
                 sb.append(")/*P]*/");
-                sqds.setFilter(sb.toString(), true, true);
+                filterId = sqds.setFilter(sb.toString(), true, true);
 
             } else if (destination instanceof SQLTreeDataSet) {
                 SQLTreeDataSet sqds = (SQLTreeDataSet) destination;
@@ -68,7 +70,7 @@ public class DLBuilder<S, D, T> {
                     sqds.setParameter(p.second, null);
                 });
                 sb.append(")/*P]*/");
-                sqds.setFilter(sb.toString(), true, true);
+                filterId = sqds.setFilter(sb.toString(), true, true);
             }
             // Listeners are registered before the first refresh, and an existing current row is
             // pushed at once so the destination matches the source from the start.
@@ -103,6 +105,8 @@ public class DLBuilder<S, D, T> {
                 ds.removeNavigationListener(this);
                 ds.removeItemListener(this);
             }
+            if (destination instanceof SQLDataSet) ((SQLDataSet) destination).removeFilter(filterId);
+            else if (destination instanceof SQLTreeDataSet) ((SQLTreeDataSet) destination).removeFilter(filterId);
             destination = null;
             source = null;
             // After close, the requery condition is false and source is null, so any late event

@@ -75,6 +75,13 @@ public class SQLTreeDataSet<P> implements ITreeDataSet<P> {
     }
 
     /**
+     * Снимает фильтр, как SQLDataSet.removeFilter.
+     */
+    public String removeFilter(int filterId) {
+        return sqlDataSet.removeFilter(filterId);
+    }
+
+    /**
      * Выполняет запрос и строит дерево заново; текущим становится первый элемент верхнего уровня.
      */
     public void executeQuery() throws DataSetException {

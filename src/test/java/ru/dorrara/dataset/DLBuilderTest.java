@@ -89,4 +89,21 @@ class DLBuilderTest {
         tree.getCurrentItem().setValue(one.getValue());
         assertEquals(Arrays.asList(2L, 3L), ids(children));
     }
+
+    /** Closing a link takes its join filter off the destination. */
+    @Test
+    void closedLinksLeaveTheirDestinationUnfiltered() throws Exception {
+        ArrayDataSet<Long> groups = new ArrayDataSet<>(new ArrayList<>(Arrays.asList(2L)), false);
+        SQLTreeDataSet<Node> tree = new SQLTreeDataSet<>(SQLTreeDataSetTest.tc, Node.class);
+        IDataLink<ArrayDataSet<Long>, SQLTreeDataSet<Node>> toTree = DLBuilder.link(groups, tree, g -> g, "GRP", null);
+        groups.setCurrentRowNum(0);
+        ((AutoCloseable) toTree).close();
+        tree.executeQuery();
+        assertEquals(Arrays.asList(1L, 5L, 6L), SQLTreeDataSetTest.ids(tree.getRootItem().getChildrenList()));
+
+        SQLDataSet<Node> children = nodes();
+        ((AutoCloseable) DLBuilder.link(tree, children, n -> ((Node) n).getId(), "PID", null)).close();
+        children.executeQuery();
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L, 6L), ids(children));
+    }
 }
